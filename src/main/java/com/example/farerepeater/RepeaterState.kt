@@ -1,0 +1,31 @@
+package com.example.farerepeater
+
+/**
+ * Every field defaults to an empty string or false, so RepeaterState() is a blank state, and two
+ * states with equal fields compare equal.
+ */
+data class RepeaterState(
+    val operatorName: String = "",
+    val terminalId: String = "",
+    val windowNo: String = "",
+    val shiftNo: String = "",
+    val fromCode: String = "",
+    val fromEng: String = "",
+    val fromHindi: String = "",
+    val toCode: String = "",
+    val toEng: String = "",
+    val toHindi: String = "",
+    val date: String = "",
+    val month: String = "",
+    val adult: String = "",
+    val child: String = "",
+    val trainType: String = "",
+    val fare: String = "",
+    val classType: String = "",
+    val transactionType: String = "",
+    val payMode: String = "",
+    val paymentGateway: String = "",
+    val qrContent: String = "",
+    val cancellationAmount: String = "",
+    val isClearEvent: Boolean = false
+)

@@ -1,0 +1,202 @@
+package com.mellatix.displaypolposhtml.parser
+
+import android.content.Context
+import com.mellatix.displaypolposhtml.model.parser.AudioPackAcknowledgement
+import com.mellatix.displaypolposhtml.model.parser.AudioPackMessage
+import com.google.gson.Gson
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object AudioPackParser {
+
+    private const val AUDIO_PACK_FOLDER_NAME = "audiopack"
+
+    fun handleAudioPack(
+        context: Context,
+        message: String,
+        merchantName: String = "",
+        posName: String = "",
+        serialNumber: String = "",
+        onSendAck: ((String) -> Unit)? = null
+    ) {
+        try {
+            val audioPackMsg = Gson().fromJson(message, AudioPackMessage::class.java)
+
+            if (audioPackMsg.audioPacks.isEmpty()) {
+                return
+            }
+
+            // Delete existing folder if it exists
+            val audioPackFolder = File(context.filesDir, AUDIO_PACK_FOLDER_NAME)
+            if (audioPackFolder.exists()) {
+                deleteDirectoryRecursive(audioPackFolder)
+            }
+
+            // Create fresh audiopack folder
+            if (!audioPackFolder.mkdirs()) {
+                return
+            }
+
+            // Download all audio files using coroutines
+            CoroutineScope(Dispatchers.IO).launch {
+                var successCount = 0
+                var failCount = 0
+
+                for (audioPackItem in audioPackMsg.audioPacks) {
+                    val fileName = audioPackItem.path.substringAfterLast("/")
+                    if (fileName.isEmpty()) {
+                        failCount++
+                        continue
+                    }
+
+                    val success = downloadAndSaveAudio(
+                        audioPackFolder = audioPackFolder,
+                        fileName = fileName,
+                        url = audioPackItem.path
+                    )
+
+                    if (success) {
+                        successCount++
+                    } else {
+                        failCount++
+                    }
+                }
+
+                // Send acknowledgement on main thread
+                withContext(Dispatchers.Main) {
+                    val ackStatus = if (failCount == 0) "success" else "partial_success"
+                    val ackMessage = "Downloaded: $successCount, Failed: $failCount"
+
+                    onSendAck?.let { callback ->
+                        sendAcknowledgement(
+                            action = audioPackMsg.action,
+                            reqId = audioPackMsg.reqId,
+                            ackStatus = ackStatus,
+                            ackMessage = ackMessage,
+                            merchantName = merchantName,
+                            posName = posName,
+                            serialNumber = serialNumber,
+                            onSend = callback
+                        )
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun downloadAndSaveAudio(
+        audioPackFolder: File,
+        fileName: String,
+        url: String
+    ): Boolean {
+        return try {
+            if (fileName.isEmpty() || url.isEmpty()) {
+                return false
+            }
+
+            val audioBytes = downloadAudioFromUrl(url)
+            if (audioBytes.isEmpty()) {
+                return false
+            }
+
+            saveAudioFile(audioPackFolder, fileName, audioBytes)
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    private fun downloadAudioFromUrl(urlString: String): ByteArray {
+        return try {
+            val url = URL(urlString)
+            val connection = url.openConnection() as HttpURLConnection
+            connection.apply {
+                requestMethod = "GET"
+                connectTimeout = 30000
+                readTimeout = 30000
+                doInput = true
+            }
+            connection.connect()
+
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                return ByteArray(0)
+            }
+
+            val bytes = connection.inputStream.use { inputStream ->
+                inputStream.readBytes()
+            }
+
+            bytes
+        } catch (e: Exception) {
+            ByteArray(0)
+        }
+    }
+
+    private fun saveAudioFile(
+        audioPackFolder: File,
+        fileName: String,
+        audioBytes: ByteArray
+    ): Boolean {
+        return try {
+            val audioFile = File(audioPackFolder, fileName)
+
+            FileOutputStream(audioFile).use { fos ->
+                fos.write(audioBytes)
+                fos.flush()
+            }
+
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    private fun sendAcknowledgement(
+        action: String,
+        reqId: String,
+        ackStatus: String,
+        ackMessage: String,
+        merchantName: String,
+        posName: String,
+        serialNumber: String,
+        onSend: (String) -> Unit
+    ) {
+        try {
+            val ack = AudioPackAcknowledgement(
+                messageType = "audiopack_ack",
+                action = action,
+                reqId = reqId,
+                ackStatus = ackStatus,
+                ackMessage = ackMessage,
+                merchantName = merchantName,
+                posName = posName,
+                serialNumber = serialNumber
+            )
+
+            val ackJson = Gson().toJson(ack)
+            onSend(ackJson)
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun deleteDirectoryRecursive(directory: File?): Boolean {
+        if (directory == null || !directory.exists()) {
+            return false
+        }
+
+        if (directory.isDirectory) {
+            directory.listFiles()?.forEach { child ->
+                deleteDirectoryRecursive(child)
+            }
+        }
+
+        return directory.delete()
+    }
+}

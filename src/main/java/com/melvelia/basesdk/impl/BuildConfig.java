@@ -1,0 +1,7 @@
+package com.melvelia.basesdk.impl;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.melvelia.basesdk.impl";
+  public static final String BUILD_TYPE = "debug";
+}
