@@ -27,5 +27,17 @@ data class RepeaterState(
     val paymentGateway: String = "",
     val qrContent: String = "",
     val cancellationAmount: String = "",
+    val fromName: String = "",
+    val fromLine: String = "",
+    val toName: String = "",
+    val toLine: String = "",
+    val disc: String = "",
+    val train: String = "",
+    val time: String = "",
+    val smartCardBalance: String = "",
+    val transTypeFull: String = "",
+    val cancellationCharge: String = "",
+    val fareType: String = "",
+    val printICard: String = "",
     val isClearEvent: Boolean = false
 )
