@@ -11,12 +11,12 @@ import unnamed.ApiResponse
  * Applies a pairing response only when the call succeeded, the body is present and isSuccess is
  * true; in every other case the stored values stay untouched.
  */
-private suspend fun MainActivityKiosk.applyPosData(response: Response<ApiResponse>) {
+internal suspend fun MainActivityKiosk.applyPosData(response: Response<ApiResponse>) {
     if (response.isSuccessful) {
         val data = response.body()
         if (data != null) {
             AppLogger.d("MainActivityKiosk", "data=$data")
-            if (data.isSuccess) {
+            if (data.isSuccess()) {
                 // If a field is null, toString() turns it into the text "null", and that text is
                 // compared and stored as is.
                 val newCompanyId  = data.companyIdentityName.toString()

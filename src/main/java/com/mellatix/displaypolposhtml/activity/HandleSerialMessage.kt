@@ -7,7 +7,7 @@ import com.mellatix.displaypolposhtml.utils.Apputils
 /**
  * Keeps isUsbConnected and the stored connection flag in step with the serial port state.
  */
-private suspend fun MainActivityKiosk.handleSerialMessage(msg: Usb3SerialMessage) {
+internal suspend fun MainActivityKiosk.handleSerialMessage(msg: Usb3SerialMessage) {
     when (msg) {
         is Usb3SerialMessage.Opened -> {
             isUsbConnected = true

@@ -1056,6 +1056,9 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
                 // Open control panel dialog on long press
                 openControlPanel()
             }
+
+            // Open the overlay menu on a single tap
+            override fun onSingleTapConfirmed(e: MotionEvent) = true.also { showMenu() }
         })
 
         binding = ActivityMainKioskBinding.inflate(layoutInflater)
@@ -1069,8 +1072,10 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         // Initialize default messages in preferences if not already set
         PrefManager.initDefaultMessages(this)
 
-        // Initialize debug log manager
+        // Initialize debug log manager, app log and remote config
         DebugLogManager.init(this)
+        AppLogger.init(this)
+        RemoteConfigManager.init(this)
 
         initializeComponents()
         setupViews()
@@ -1327,23 +1332,21 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         binding.layoutIndianRailway.tvTrainType,
         binding.layoutIndianRailway.tvClass,
         binding.layoutIndianRailway.tvFare,
-        qrContainer = null,
+        tvTotalFare = null,
         binding.layoutIndianRailway.tvTransactionType,
         binding.layoutIndianRailway.tvPayMode,
         binding.layoutIndianRailway.tvQrPrompt,
         binding.layoutIndianRailway.ivQrCode,
-        ivBarcode = null,
-        railwayDialog = null
     )
 
  coordinator = FareRepeaterCoordinator(
  fareRepeaterViewBinder,
- onFareRepeaterDismiss = {
+ onClearEvent = {
  binding.layoutIndianRailway.root.visibility = View.GONE
  binding.webView.visibility = View.VISIBLE
  handleAllWelcomeEvent(Constant.WELCOME_JSON, Constant.WELCOME_JSON_TYPE)
  },
- onFareRepeaterShow = {
+ onUtsEvent = {
  stopKioskAdsPlayer()
  binding.adsImageView.visibility = View.GONE
  binding.adsPlayerView.visibility = View.GONE
@@ -1453,7 +1456,7 @@ private fun fetchPOSData() {
             // The response is handled on the main thread; failures in the request are caught and
             // dropped.
             withContext(Dispatchers.Main) {
-                fetchPOSDataResponse(response,this@MainActivityKiosk)
+                applyPosData(response)
             }
         } catch (e: Exception) {
             
@@ -2411,12 +2414,12 @@ private fun registerReceivers() {
         
         // Load and apply saved debug mode state
         val isDebugEnabled = PrefManager.getBoolean(this, "pref_debug_mode")
-        DebugLogManager.setDebugEnabled(isDebugEnabled)
+        DebugLogManager.isDebugEnabled = isDebugEnabled
         binding.switchDebugMode.isChecked = isDebugEnabled
         
         // Debug Mode
         binding.switchDebugMode.setOnCheckedChangeListener { _, isChecked ->
-            DebugLogManager.setDebugEnabled(isChecked)
+            DebugLogManager.isDebugEnabled = isChecked
             PrefManager.saveBoolean(this, "pref_debug_mode", isChecked)
         }
         binding.btnDebugLog.setOnClickListener { 
@@ -2427,7 +2430,7 @@ private fun registerReceivers() {
     
     private fun showDebugLogDialog() {
         DebugLogDialog(this) { enabled ->
-            DebugLogManager.setDebugEnabled(enabled)
+            DebugLogManager.isDebugEnabled = enabled
             PrefManager.saveBoolean(this, "pref_debug_mode", enabled)
             binding.switchDebugMode.isChecked = enabled
         }.show()
@@ -2881,7 +2884,7 @@ private fun registerReceivers() {
      */
     private fun checkAndAutoConnectUsb() {
         val autoConnect = PrefManager.getBoolean(this, "pref_usb_auto_connect")
-        val alreadyConnected = serialController?.isConnected() == true
+        val alreadyConnected = serialController?.isConnected == true
 
         Apputils.logDebug("MainActivityKiosk", "USB auto-connect enabled: $autoConnect, Already connected: $alreadyConnected")
 
@@ -2908,7 +2911,7 @@ private fun registerReceivers() {
      * Connect to USB serial device
      */
     private fun connectToUsbSerial(devicePath: String = "/dev/ttyGS8", baudrate: Int = 115200) {
-        if (serialController?.isConnected() == true) {
+        if (serialController?.isConnected == true) {
             Apputils.logDebug("MainActivityKiosk", "USB Serial is already connected")
             return
         }
@@ -3030,9 +3033,9 @@ private fun registerReceivers() {
                 ""
             )
             val message = SchedulerStatisticsMessage(
-                companyName = companyName,
-                token = token,
-                identityName = posIdentityName,
+                merchantName = companyName,
+                key = token,
+                posName = posIdentityName,
                 statistics = statsData
             )
             val json = Gson().toJson(message)
@@ -3048,44 +3051,10 @@ private fun registerReceivers() {
         serialJob = serialScope.launch {
             // If serialController is null here, nothing is collected and the job ends at once.
             serialController?.events?.collectLatest { event ->
-                when (event) {
-                    is SerialEvent.DataReceived -> {
-
-                        // Data is handled on the main thread. collectLatest cancels that handling
-                        // if a newer event arrives first.
-                        withContext(Dispatchers.Main) {
-                            handleSerial3UsbData(event.data)
-                        }
-                    }
-
-                    is SerialEvent.Connected -> {
-                        withContext(Dispatchers.Main) {
-                        }
-                    }
-
-                    is SerialEvent.Disconnected -> {
-                        withContext(Dispatchers.Main) {
-                        }
-                    }
-
-                    is SerialEvent.Error -> {
-                        withContext(Dispatchers.Main) {
-                        }
-                    }
-
-                    is SerialEvent.PermissionRequired -> {
-                        withContext(Dispatchers.Main) {
-                        }
-                    }
-
-                    is SerialEvent.Status -> {
-                        withContext(Dispatchers.Main) {
-                        }
-                    }
-                    is SerialEvent.LogMessage -> {
-                        // Log messages are not shown
-
-                    }
+                // Data is handled on the main thread. collectLatest cancels that handling
+                // if a newer event arrives first.
+                withContext(Dispatchers.Main) {
+                    handleSerialMessage(event)
                 }
             }
         }
@@ -3619,7 +3588,7 @@ private fun registerReceivers() {
         printerDevice.printText(null, "\n\n\n\n")
 
         // Start printing with callback
-        printerDevice.startPrint(PrintMelveliaReceiptListener(printerDevice))
+        printerDevice.startPrint(PrinterCancelListener(printerDevice))
 
     } catch (e: Exception) {
         e.printStackTrace()

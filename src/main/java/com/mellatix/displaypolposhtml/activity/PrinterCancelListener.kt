@@ -3,7 +3,7 @@ package com.mellatix.displaypolposhtml.activity
 import com.melvelia.basesdk.device.printer.OnPrintTaskListener
 import com.melvelia.basesdk.device.printer.PrinterDevice
 
-private class PrinterCancelListener(
+internal class PrinterCancelListener(
     private val printerDevice: PrinterDevice
 ) : OnPrintTaskListener() {
 
