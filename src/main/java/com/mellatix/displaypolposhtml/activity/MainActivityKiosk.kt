@@ -1207,7 +1207,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         // Create and show control panel dialog
         val controlPanelDialog = com.mellatix.displaypolposhtml.dialog.controlpanel.ControlPanelDialog(
             this,
-            onRequestStoragePermission = {
+            onUsbMtpBrowseRequested = {
                 // Request storage permission and open folder picker on user request
                 requestStorageAccessIfNeeded()
                 // Open folder picker to select MTP folder
@@ -2571,11 +2571,11 @@ private fun registerReceivers() {
     private fun showServerSettingDialog() {
         val dialog = ServerSettingsDialog(
             context = this,
-            baseActivity = this,
-            onConnect = { serverConfig ->
+            mainActivity = this,
+            onConnectCallback = { serverConfig ->
                 Apputils.logDebug("MainActivityKiosk", "Server connected with config: $serverConfig")
             },
-            onDisconnect = {
+            onDisconnectCallback = {
                 Apputils.logDebug("MainActivityKiosk", "Server disconnected")
             }
         )
@@ -2617,11 +2617,11 @@ private fun registerReceivers() {
     private fun showAoaUsbSettingDialog() {
         val dialog = AoaUsbSettingDialog(
             context = this,
-            onConnect = {
+            onConnectCallback = {
                 Apputils.logDebug("MainActivityKiosk", "AOA USB connect callback")
                 connectToAoaUsb()
             },
-            onDisconnect = {
+            onDisconnectCallback = {
                 Apputils.logDebug("MainActivityKiosk", "AOA USB disconnect callback")
                 disconnectAoaUsb()
             },
@@ -2650,11 +2650,11 @@ private fun registerReceivers() {
     private fun showWebsiteSettingDialog() {
         val dialog = WebsiteSettingDialog(
             context = this,
-            menuTouchListener = this,
-            callbackStart = { port ->
+            mainActivity = this,
+            onStartCallback = { port ->
                 startWebsiteServer(port.toInt())
             },
-            callbackStop = {
+            onStopCallback = {
                 stopWebsiteServer()
             }
         )
