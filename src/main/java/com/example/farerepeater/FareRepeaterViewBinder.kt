@@ -95,27 +95,27 @@ class FareRepeaterViewBinder(
         tvTerminalId?.text         = state.terminalId
         tvWindowNo?.text           = state.windowNo
         // If the English name is empty, the station code is shown instead.
-        tvFromStation?.text        = state.fromEng.ifEmpty { state.fromCode }
-        tvToStation?.text          = state.toEng.ifEmpty   { state.toCode }
+        tvFromStation?.text        = state.fromName.ifEmpty { state.fromCode }
+        tvToStation?.text          = state.toName.ifEmpty   { state.toCode }
 
         // "Date/Month" display e.g. "01/02"
         tvDate?.text               = buildDateString(state.date, state.month)
         tvAdult?.text              = state.adult
         tvChild?.text              = state.child
 
-        tvTrainType?.text          = state.trainType
+        tvTrainType?.text          = state.train
         tvClass?.text              = state.classType
         tvFare?.text               = state.fare
 
         // Total fare shows the single fare
         tvTotalFare?.text = if (state.fare.isNotEmpty()) "₹ ${state.fare}.00" else ""
 
-        tvTransactionType?.text    = state.transactionType
+        tvTransactionType?.text    = state.transTypeFull
         tvPayMode?.text            = state.payMode
         tvPaymentGateway?.text     = state.paymentGateway
-        tvCancellationAmount?.text = state.cancellationAmount
+        tvCancellationAmount?.text = state.cancellationCharge
 
-        bindQr(state.qrContent)
+        bindQr(state.printICard)
     }
 
     // ── Helpers ────────────────────────────────────────────────────
