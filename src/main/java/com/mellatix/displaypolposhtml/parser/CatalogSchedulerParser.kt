@@ -171,8 +171,8 @@ object CatalogSchedulerParser {
                     catalogName              = catalogName,
                     catalogLocalPath         = "",
                     catalogSchedulerDatesId  = catalogSchedulerDataId,
-                    StartTime                = dataBlock.startTime,
-                    EndTime                  = dataBlock.endTime
+                    startTime                = dataBlock.startTime,
+                    endTime                  = dataBlock.endTime
                 )
             )
 
@@ -239,7 +239,7 @@ object CatalogSchedulerParser {
                         systemFileName        = fileInfo.systemFileName,
                         downloadPath          = fileInfo.downloadPath,
                         localPlaylistFileName = if (downloadSuccess) fileInfo.systemFileName else "",
-                        localPlaylistPath     = if (downloadSuccess) destFile.absolutePath else ""
+                        filePathLocal         = if (downloadSuccess) destFile.absolutePath else ""
                     )
                 )
             }
@@ -357,14 +357,14 @@ object CatalogSchedulerParser {
         onSendAck?.invoke(
             Gson().toJson(
                 CatalogSchedulerAcknowledgement(
-                    action         = "catalogscheduler_ack",
-                    actionName     = parsed.action,
-                    reqId          = parsed.reqId,
-                    status         = status,
-                    message        = message,
-                    merchantCode   = merchantName,
-                    posId          = posName,
-                    deviceSerialNo = serialNumber
+                    Action         = "catalogscheduler_ack",
+                    OriginalAction = parsed.action,
+                    ReqId          = parsed.reqId,
+                    Status         = status,
+                    Message        = message,
+                    MerchantName   = merchantName,
+                    PosName        = posName,
+                    SerialNo       = serialNumber
                 )
             )
         )

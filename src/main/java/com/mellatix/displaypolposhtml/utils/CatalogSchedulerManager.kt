@@ -246,6 +246,15 @@ class CatalogSchedulerManager(
         return true
     }
 
+    /**
+     * Call when ads resume after a POS event: the cycle a queued slot waits for was cut off, so
+     * the queued slot starts now. Returns true when one was queued and started.
+     */
+    fun autoConsumePendingIfNeeded(): Boolean = consumePendingSlot()
+
+    /** True while a slot is queued or playing, so resuming goes back to the scheduler. */
+    fun hasPendingSlotCatalog(): Boolean = pendingSlot != null || isSlotActive
+
     // ── Core check loop ───────────────────────────────────────────────────────
 
     private suspend fun checkAndDispatch() {
@@ -399,7 +408,7 @@ class CatalogSchedulerManager(
             } else {
                 val entity = StatisticEntity(
                     schedulerId   = scheduler.schedulerId,
-                    slotName      = scheduler.schedulerName,
+                    schedulerName = scheduler.schedulerName,
                     catalogId     = scheduler.catalogId,
                     catalogName   = scheduler.catalogName,
                     createDate    = todayStr,
