@@ -28,7 +28,7 @@ object AudioPackParser {
         try {
             val audioPackMsg = Gson().fromJson(message, AudioPackMessage::class.java)
 
-            if (audioPackMsg.audioPacks.isEmpty()) {
+            if (audioPackMsg.AudioPacks.isEmpty()) {
                 return
             }
 
@@ -48,8 +48,8 @@ object AudioPackParser {
                 var successCount = 0
                 var failCount = 0
 
-                for (audioPackItem in audioPackMsg.audioPacks) {
-                    val fileName = audioPackItem.path.substringAfterLast("/")
+                for (audioPackItem in audioPackMsg.AudioPacks) {
+                    val fileName = audioPackItem.Path.substringAfterLast("/")
                     if (fileName.isEmpty()) {
                         failCount++
                         continue
@@ -58,7 +58,7 @@ object AudioPackParser {
                     val success = downloadAndSaveAudio(
                         audioPackFolder = audioPackFolder,
                         fileName = fileName,
-                        url = audioPackItem.path
+                        url = audioPackItem.Path
                     )
 
                     if (success) {
@@ -75,8 +75,8 @@ object AudioPackParser {
 
                     onSendAck?.let { callback ->
                         sendAcknowledgement(
-                            action = audioPackMsg.action,
-                            reqId = audioPackMsg.reqId,
+                            action = audioPackMsg.Action,
+                            reqId = audioPackMsg.ReqId,
                             ackStatus = ackStatus,
                             ackMessage = ackMessage,
                             merchantName = merchantName,
@@ -170,14 +170,14 @@ object AudioPackParser {
     ) {
         try {
             val ack = AudioPackAcknowledgement(
-                messageType = "audiopack_ack",
-                action = action,
-                reqId = reqId,
-                ackStatus = ackStatus,
-                ackMessage = ackMessage,
-                merchantName = merchantName,
-                posName = posName,
-                serialNumber = serialNumber
+                Action = "audiopack_ack",
+                OriginalAction = action,
+                ReqId = reqId,
+                Status = ackStatus,
+                Message = ackMessage,
+                MerchantName = merchantName,
+                PosName = posName,
+                SerialNo = serialNumber
             )
 
             val ackJson = Gson().toJson(ack)

@@ -31,11 +31,11 @@ object HtmlActionParser {
         try {
             val htmlDocMessage = Gson().fromJson(message, HtmlDocumentMessage::class.java)
 
-            if (htmlDocMessage.action.isEmpty() || htmlDocMessage.htmlDocs.isEmpty()) return
+            if (htmlDocMessage.Action.isEmpty() || htmlDocMessage.HtmlDocs.isEmpty()) return
 
             // Delete existing folder for this action before downloading
 
-            val htmlFolder = File(context.filesDir, htmlDocMessage.action)
+            val htmlFolder = File(context.filesDir, htmlDocMessage.Action)
             if (!isWithin(context.filesDir, htmlFolder)) return
             if (htmlFolder.exists()) {
                 // The old folder is removed before the coroutine starts, so the files are absent
@@ -50,15 +50,15 @@ object HtmlActionParser {
                 var successCount = 0
                 var failCount = 0
 
-                htmlDocMessage.htmlDocs.forEach { doc ->
-                    val success = downloadAndSaveHtml(context, htmlDocMessage.action, doc.name, doc.path)
+                htmlDocMessage.HtmlDocs.forEach { doc ->
+                    val success = downloadAndSaveHtml(context, htmlDocMessage.Action, doc.Name, doc.Path)
                     if (success) successCount++ else failCount++
                 }
 
                 withContext(Dispatchers.Main) {
                     // This is saved whatever the download result, once all downloads have
                     // finished.
-                    PrefManager.saveString(context, "pref_html_name", htmlDocMessage.id)
+                    PrefManager.saveString(context, "pref_html_name", htmlDocMessage.Id)
                     // A run with no successes still reports "partial_success". For example, 0
                     // downloaded and 3 failed gives "partial_success", and only failCount == 0
                     // gives "success".
@@ -68,8 +68,8 @@ object HtmlActionParser {
                     // Send acknowledgement through callback if provided
                     onSendAck?.let { callback ->
                         sendAcknowledgement(
-                            htmlDocMessage.action,
-                            htmlDocMessage.reqId,
+                            htmlDocMessage.Action,
+                            htmlDocMessage.ReqId,
                             status,
                             ackMsg,
                             merchantName,
@@ -99,7 +99,7 @@ object HtmlActionParser {
 
             // Nothing is deleted first. Files in "htmldoc" with the same sanitized name are
             // overwritten, and other files stay.
-            if (htmlDocMessage.htmlDocs.isEmpty()) return
+            if (htmlDocMessage.HtmlDocs.isEmpty()) return
 
             val targetFolder = File(context.filesDir, "htmldoc")
             if (!targetFolder.exists()) {
@@ -110,8 +110,8 @@ object HtmlActionParser {
                 var successCount = 0
                 var failCount = 0
 
-                htmlDocMessage.htmlDocs.forEach { doc ->
-                    val success = downloadAndSaveHtml(context, "htmldoc", doc.name, doc.path)
+                htmlDocMessage.HtmlDocs.forEach { doc ->
+                    val success = downloadAndSaveHtml(context, "htmldoc", doc.Name, doc.Path)
                     if (success) successCount++ else failCount++
                 }
 
@@ -123,7 +123,7 @@ object HtmlActionParser {
                     onSendAck?.let { callback ->
                         sendAcknowledgement(
                             "htmldocsingle_ack",
-                            htmlDocMessage.reqId,
+                            htmlDocMessage.ReqId,
                             status,
                             ackMsg,
                             merchantName,
@@ -151,7 +151,7 @@ object HtmlActionParser {
         try {
             val templateZipMessage = Gson().fromJson(message, TemplateZipMessage::class.java)
 
-            if (templateZipMessage.action.isEmpty() || templateZipMessage.downloadPath.isEmpty()) return
+            if (templateZipMessage.Action.isEmpty() || templateZipMessage.DownloadPath.isEmpty()) return
 
             val htmlDocFolder = File(context.filesDir, "htmldoc")
 
@@ -173,15 +173,15 @@ object HtmlActionParser {
 
                 val success = downloadAndExtractZip(
                     context,
-                    templateZipMessage.downloadPath,
+                    templateZipMessage.DownloadPath,
                     htmlDocFolder,
-                    templateZipMessage.systemFileName
+                    templateZipMessage.SystemFileName
                 )
                 // There is exactly one download, so the counts are always 1/0 or 0/1.
                 if (success) successCount++ else failCount++
 
                 withContext(Dispatchers.Main) {
-                    PrefManager.saveString(context, "pref_html_name", templateZipMessage.name)
+                    PrefManager.saveString(context, "pref_html_name", templateZipMessage.Name)
 
                     val status = if (failCount == 0) "success" else "partial_success"
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"

@@ -67,22 +67,22 @@ object ImageCatalogParser {
 
             // An empty file list is rejected here, so no existing catalog is replaced by an empty
             // one.
-            if (catalogMessage.action.isEmpty() || catalogMessage.data.isEmpty()) {
+            if (catalogMessage.Action.isEmpty() || catalogMessage.Data.isEmpty()) {
                 AppLogger.w(TAG, "Invalid catalog data received")
                 return
             }
 
             // A catalog name is required: it decides the subfolder. Level id is optional and
             // falls back to 0 when absent.
-            val catalogName = catalogMessage.name
+            val catalogName = catalogMessage.Name
             if (catalogName.isEmpty()) {
                 AppLogger.w(TAG, "Empty catalog name, ignoring message")
                 return
             }
             // A missing levelId joins level 0, so it replaces other level-0 catalogs.
-            val levelId = catalogMessage.levelId ?: 0
+            val levelId = catalogMessage.LevelId ?: 0
 
-            val fileList: List<CatalogFileData> = catalogMessage.data
+            val fileList: List<CatalogFileData> = catalogMessage.Data
             AppLogger.d(TAG, "Received ${fileList.size} catalog files for '$catalogName' (level=$levelId)")
 
             // Ensure root "catalog" folder exists
@@ -138,8 +138,8 @@ object ImageCatalogParser {
                         // The extension is appended as-is, so it must carry its own dot for the
                         // listing functions to see the file, e.g. "menu" + ".png" gives
                         // "menu.png".
-                        val fileName = "${cataFile.fileName}${cataFile.extension}"
-                        val success = downloadAndSaveImage(subCatalogFolder, fileName, cataFile.downloadPath)
+                        val fileName = "${cataFile.FileName}${cataFile.Extension}"
+                        val success = downloadAndSaveImage(subCatalogFolder, fileName, cataFile.DownloadPath)
                         if (success) {
                             successCount++
                             AppLogger.d(TAG, "✅ Downloaded: $fileName to $catalogName")
@@ -152,11 +152,11 @@ object ImageCatalogParser {
 
                 withContext(Dispatchers.Main) {
                     // Store catalog info in SharedPreferences
-                    val catalogId = catalogMessage.catalogId?.toString() ?: ""
+                    val catalogId = catalogMessage.CatalogId?.toString() ?: ""
                     // These keys keep only the most recent catalog handled; a null catalogId is
                     // stored as "".
                     PrefManager.saveString(context, "pref_catalog_id", catalogId)
-                    PrefManager.saveString(context, "pref_catalog_name", catalogMessage.name)
+                    PrefManager.saveString(context, "pref_catalog_name", catalogMessage.Name)
 
                     // Send acknowledgement with the catalog's own action
                     val status = if (failCount == 0) "success" else "partial_success"
@@ -165,7 +165,7 @@ object ImageCatalogParser {
 
                     onSendAck?.let {
                         sendAcknowledgement(
-                            catalogMessage.action,
+                            catalogMessage.Action,
                             "",
                             status,
                             message,
@@ -271,14 +271,14 @@ object ImageCatalogParser {
         try {
             val gson = Gson()
             val ack = ImageCatalogAcknowledgement(
-                cmd = "catalog_ack",
-                action = action,
-                reqId = reqId,
-                status = status,
-                message = message,
-                merchantName = merchantName,
-                posName = posName,
-                serialNumber = serialNumber
+                Action = "catalog_ack",
+                OriginalAction = action,
+                ReqId = reqId,
+                Status = status,
+                Message = message,
+                MerchantName = merchantName,
+                PosName = posName,
+                SerialNo = serialNumber
             )
             val ackJson = gson.toJson(ack)
 
@@ -490,7 +490,7 @@ object ImageCatalogParser {
             try {
                 // Only the name field is used; levelId plays no part in deletion.
                 val catalogMessage = Gson().fromJson(message, ImageCatalogMessage::class.java)
-                val catalogName = catalogMessage.name
+                val catalogName = catalogMessage.Name
                 if (catalogName.isEmpty()) {
                     AppLogger.w(TAG, "deletecatalog: no catalog Name found in message")
                     withContext(Dispatchers.Main) { onComplete?.invoke(false) }

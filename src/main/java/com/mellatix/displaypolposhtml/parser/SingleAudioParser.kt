@@ -39,7 +39,7 @@ object SingleAudioParser {
             val singleAudioMessage = Gson().fromJson(message, SingleAudioMessage::class.java)
             
             // An empty list returns without sending any acknowledgement.
-            if (singleAudioMessage.audios.isEmpty()) {
+            if (singleAudioMessage.Audios.isEmpty()) {
                 return
             }
             
@@ -58,16 +58,16 @@ object SingleAudioParser {
                 var successCount = 0
                 var failCount = 0
                 
-                for (audio in singleAudioMessage.audios) {
+                for (audio in singleAudioMessage.Audios) {
                     // Use the system file name as the local name, not the download path
-                    val fileName = audio.systemFileName
+                    val fileName = audio.SystemFileName
                     // An empty name counts as a failure, and no download is attempted for it.
                     if (fileName.isEmpty()) {
                         failCount++
                         continue
                     }
                     
-                    val success = downloadAndSaveAudio(singleAudioFolder, fileName, audio.downloadPath)
+                    val success = downloadAndSaveAudio(singleAudioFolder, fileName, audio.DownloadPath)
                     if (success) {
                         successCount++
                     } else {
@@ -83,8 +83,8 @@ object SingleAudioParser {
                     val ackMessage = "Downloaded: $successCount, Failed: $failCount"
                     if (onSendAck != null) {
                         sendAcknowledgement(
-                            singleAudioMessage.action,
-                            singleAudioMessage.reqId,
+                            singleAudioMessage.Action,
+                            singleAudioMessage.ReqId,
                             status,
                             ackMessage,
                             merchantName,
@@ -214,14 +214,14 @@ object SingleAudioParser {
     ) {
         try {
             val ack = SingleAudioAcknowledgement(
-                command = "audio_ack",
-                action = action,
-                reqId = reqId,
-                status = status,
-                message = message,
-                merchantName = merchantName,
-                posName = posName,
-                serialNumber = serialNumber
+                Action = "audio_ack",
+                OriginalAction = action,
+                ReqId = reqId,
+                Status = status,
+                Message = message,
+                MerchantName = merchantName,
+                PosName = posName,
+                SerialNo = serialNumber
             )
             // If serialization or the callback throws, the exception is swallowed and no
             // acknowledgement is sent.

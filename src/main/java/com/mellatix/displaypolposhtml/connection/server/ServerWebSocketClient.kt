@@ -128,11 +128,12 @@ class ServerWebSocketClient(
                         try {
                             SingleAudioParser.handleSingleAudio(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
@@ -158,11 +159,12 @@ class ServerWebSocketClient(
                         try {
                             AudioPackParser.handleAudioPack(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
@@ -172,12 +174,13 @@ class ServerWebSocketClient(
                         try {
                             HtmlActionParser.handleHtmlDocument(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
                                 listener?.onHtmlDocumentLoaded()
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
@@ -187,12 +190,13 @@ class ServerWebSocketClient(
                         try {
                             HtmlActionParser.handleHtmlDocSingle(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
                                 listener?.onHtmlDocumentLoaded()
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
@@ -203,13 +207,14 @@ class ServerWebSocketClient(
                         try {
                             HtmlActionParser.handleTemplateZip(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
                                 showToast("Template loaded successfully.")
                                 listener?.onHtmlDocumentLoaded()
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
@@ -218,13 +223,14 @@ class ServerWebSocketClient(
                     "catalog" -> {
                         ImageCatalogParser.handleImageCatalog(
                             context = context,
-                            jsonString = message,
+                            message = message,
                             merchantName = merchantName,
                             posName = posName,
                             serialNumber = serialNumber
                         ) { ackJson ->
                             showToast("Catalogue loaded successfully.")
                             listener?.onHtmlDocumentLoaded()
+                            send(ackJson)
                         }
                     }
 
@@ -238,12 +244,13 @@ class ServerWebSocketClient(
                         try {
                             CatalogSchedulerParser.handle(
                                 context = context,
-                                jsonString = message,
+                                message = message,
                                 merchantName = merchantName,
                                 posName = posName,
                                 serialNumber = serialNumber
                             ) { ackJson ->
                                 listener?.onHtmlDocumentLoaded()
+                                send(ackJson)
                             }
                         } catch (e: Exception) {
                         }
