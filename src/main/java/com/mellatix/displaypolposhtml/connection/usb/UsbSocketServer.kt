@@ -1,6 +1,8 @@
 package com.mellatix.displaypolposhtml.connection.usb
 
-import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -10,7 +12,7 @@ import java.net.URLDecoder
 import org.json.JSONObject
 
 class UsbSocketServer(
-    private val activity: Activity,
+    private val activity: Context,
     private val statusCallback: UsbSocketStatusCallback
 ) {
 
@@ -78,6 +80,9 @@ class UsbSocketServer(
     }
 
     fun isServerRunning(): Boolean = isRunning
+
+    // Started by ConnectionService, which is no Activity: callbacks go to the main thread this way.
+    private fun Context.runOnUiThread(action: () -> Unit) = Handler(Looper.getMainLooper()).post(action)
 
     private inner class SocketServerThread : Runnable {
         override fun run() {
