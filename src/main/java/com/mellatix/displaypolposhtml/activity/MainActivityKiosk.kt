@@ -2275,7 +2275,7 @@ private fun registerReceivers() {
             if (elapsed > 0L) repo.addRunningTime(rowId, elapsed)
             val existing = repo.getById(rowId)
             if (existing != null) {
-                repo.update(existing.copy(endTime = defaultDateTimeFmt.format(Date())))
+                repo.update(existing.copy(endDate = defaultDateTimeFmt.format(Date())))
             }
         } catch (e: Exception) {}
         // These resets also run when a repository call throws, so a failed row is never finalised
@@ -2973,7 +2973,7 @@ private fun registerReceivers() {
         // Listen for new statistics and send to socket
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             val statisticRepository = StatisticRepository.getInstance(applicationContext)
-            statisticRepository.all
+            statisticRepository.getAll()
                 .drop(1)
                 .collectLatest { statisticList ->
                     statisticList.lastOrNull()?.let { statisticEntity ->
