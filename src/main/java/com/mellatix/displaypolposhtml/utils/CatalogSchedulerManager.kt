@@ -17,6 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 
@@ -132,7 +133,7 @@ class CatalogSchedulerManager(
     fun stop() {
         job?.cancel()
         job = null
-        if (statRowId != -1) scope.launch { finaliseStatRow() }
+        if (statRowId != -1) runBlocking { finaliseStatRow() }
         activeSlotRowId   = null
         isSlotActive      = false
         activeFiles       = emptyList()
