@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,5 +81,18 @@ class CatalogSchedulerParserTest {
         assertEquals(listOf("3|21|A|2|a.jpg|${saved.absolutePath}", "3|22|B|1||"), content.map {
             "${it.catalogId}|${it.catalogInfoId}|${it.name}|${it.position}|${it.localPlaylistFileName}|${it.filePathLocal}" })
         assertFalse(File(context.filesDir, "c.jpg").exists())
+    }
+
+    @Test fun messageWithoutActionOrDataKeepsTheScheduleAndSendsNoAck() = runBlocking {
+        SchedulerRepository.getInstance(context).insertAll(listOf(SchedulerEntity(schedulerId = "1", catalogId = "9")))
+        val kept = File(context.filesDir, "catalogscheduler/Old/x.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        var acks = 0
+        for (m in listOf("{not json", """{"Action":"","Data":[{"CatalogName":"A"}]}""", """{"Action":"catalogscheduler","Data":[]}"""))
+            CatalogSchedulerParser.handle(context, m) { acks++ }
+        Thread.sleep(300)
+        awaitMain("idle") { true }
+        assertEquals(0, acks)
+        assertEquals(1, SchedulerRepository.getInstance(context).getAll().first().size)
+        assertTrue(kept.exists())
     }
 }
