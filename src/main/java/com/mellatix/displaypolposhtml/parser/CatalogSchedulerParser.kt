@@ -73,18 +73,18 @@ object CatalogSchedulerParser {
         try {
             val parsed = Gson().fromJson(message, CatalogSchedulerMessage::class.java)
 
-            if (parsed.action.isEmpty()) {
+            if (parsed.Action.isEmpty()) {
                 AppLogger.w(TAG, "Empty Action in catalogscheduler message – ignoring")
                 return
             }
 
-            if (parsed.data.isEmpty()) {
+            if (parsed.Data.isEmpty()) {
                 AppLogger.w(TAG, "Data list is empty – ignoring")
                 return
             }
 
-            AppLogger.d(TAG, "Received catalogscheduler | SchedulerId=${parsed.catalogSchedulerId} " +
-                    "name='${parsed.name}' catalogs=${parsed.data.size}")
+            AppLogger.d(TAG, "Received catalogscheduler | SchedulerId=${parsed.CatalogSchedulerId} " +
+                    "name='${parsed.Name}' catalogs=${parsed.Data.size}")
 
             // Validation runs on the caller's thread. Network and disk work run on IO, so handle
             // returns before any row or file is deleted. The try above only covers parsing and
@@ -145,11 +145,11 @@ object CatalogSchedulerParser {
         val newContentRows    = mutableListOf<ContentEntity>()
 
         // ── STEP 4 & 5: Per-data-block folder + file download ────────────────
-        for (dataBlock in parsed.data) {
+        for (dataBlock in parsed.Data) {
 
-            val catalogId            = dataBlock.catalogId.toString()
-            val catalogName          = dataBlock.catalogName.trim()
-            val catalogSchedulerDataId = dataBlock.catalogSchedulerDataId.toString()
+            val catalogId            = dataBlock.CatalogId.toString()
+            val catalogName          = dataBlock.CatalogName.trim()
+            val catalogSchedulerDataId = dataBlock.CatalogSchedulerDataId.toString()
 
             // Folder name = trimmed CatalogName
             val folderName = catalogName
@@ -158,21 +158,21 @@ object CatalogSchedulerParser {
             if (folderName.isEmpty()) {
                 AppLogger.w(TAG, "CatalogName is empty – skipping structure block")
                 // Still count the files as failed
-                totalFail += dataBlock.catalogInfoData.size
+                totalFail += dataBlock.CatalogInfoData.size
                 continue
             }
 
             // ── Collect scheduler row ─────────────────────────────────────────
             schedulerEntities.add(
                 SchedulerEntity(
-                    schedulerId              = parsed.catalogSchedulerId.toString(),
-                    schedulerName            = parsed.name,
+                    schedulerId              = parsed.CatalogSchedulerId.toString(),
+                    schedulerName            = parsed.Name,
                     catalogId                = catalogId,
                     catalogName              = catalogName,
                     catalogLocalPath         = "",
                     catalogSchedulerDatesId  = catalogSchedulerDataId,
-                    startTime                = dataBlock.startTime,
-                    endTime                  = dataBlock.endTime
+                    startTime                = dataBlock.StartTime,
+                    endTime                  = dataBlock.EndTime
                 )
             )
 
@@ -183,7 +183,7 @@ object CatalogSchedulerParser {
             // them.
             if (!structureDir.isInside(rootFolder)) {
                 AppLogger.w(TAG, "STEP 4 – CatalogName resolves outside '$ROOT_FOLDER' – skipping: $folderName")
-                totalFail += dataBlock.catalogInfoData.size
+                totalFail += dataBlock.CatalogInfoData.size
                 continue
             }
             // Two data blocks with the same CatalogName share one folder, so the folder may
@@ -191,54 +191,54 @@ object CatalogSchedulerParser {
             if (!structureDir.exists()) {
                 if (!structureDir.mkdirs()) {
                     AppLogger.e(TAG, "STEP 4 – Failed to create folder: $folderName")
-                    totalFail += dataBlock.catalogInfoData.size
+                    totalFail += dataBlock.CatalogInfoData.size
                     continue
                 }
             }
 
             // ── Download each file ────────────────────────────────────────────
-            for (fileInfo in dataBlock.catalogInfoData) {
+            for (fileInfo in dataBlock.CatalogInfoData) {
 
                 // Files rejected here or by the containment check get no content row. Only files
                 // that reached a download attempt are stored.
-                if (fileInfo.systemFileName.isEmpty() || fileInfo.downloadPath.isEmpty()) {
-                    AppLogger.w(TAG, "Skipping media id=${fileInfo.catalogInfoId} – " +
+                if (fileInfo.SystemFileName.isEmpty() || fileInfo.DownloadPath.isEmpty()) {
+                    AppLogger.w(TAG, "Skipping media id=${fileInfo.CatalogInfoId} – " +
                             "empty SystemFileName or DownloadPath")
                     totalFail++
                     continue
                 }
 
                 // File is saved under its SystemFileName
-                val destFile = File(structureDir, fileInfo.systemFileName)
+                val destFile = File(structureDir, fileInfo.SystemFileName)
                 // This applies the same containment rule to SystemFileName, so a name with ".." or
                 // separators cannot write outside its catalog folder.
                 if (!destFile.isInside(structureDir)) {
-                    AppLogger.w(TAG, "Skipping media id=${fileInfo.catalogInfoId} – " +
+                    AppLogger.w(TAG, "Skipping media id=${fileInfo.CatalogInfoId} – " +
                             "SystemFileName resolves outside catalog folder")
                     totalFail++
                     continue
                 }
 
-                val downloadSuccess = downloadFile(fileInfo.downloadPath, destFile)
+                val downloadSuccess = downloadFile(fileInfo.DownloadPath, destFile)
 
                 if (downloadSuccess) {
                     totalSuccess++
-                    AppLogger.d(TAG, "✅ Downloaded [${fileInfo.systemFileName}] → ${destFile.absolutePath}")
+                    AppLogger.d(TAG, "✅ Downloaded [${fileInfo.SystemFileName}] → ${destFile.absolutePath}")
                 } else {
                     totalFail++
-                    AppLogger.e(TAG, "❌ Failed to download [${fileInfo.systemFileName}] from ${fileInfo.downloadPath}")
+                    AppLogger.e(TAG, "❌ Failed to download [${fileInfo.SystemFileName}] from ${fileInfo.DownloadPath}")
                 }
 
                 // ── Add to new content list ───────────────────────────────────
                 newContentRows.add(
                     ContentEntity(
                         catalogId             = catalogId,
-                        catalogInfoId         = fileInfo.catalogInfoId.toString(),
-                        name                  = fileInfo.name,
-                        position              = fileInfo.position,
-                        systemFileName        = fileInfo.systemFileName,
-                        downloadPath          = fileInfo.downloadPath,
-                        localPlaylistFileName = if (downloadSuccess) fileInfo.systemFileName else "",
+                        catalogInfoId         = fileInfo.CatalogInfoId.toString(),
+                        name                  = fileInfo.Name,
+                        position              = fileInfo.Position,
+                        systemFileName        = fileInfo.SystemFileName,
+                        downloadPath          = fileInfo.DownloadPath,
+                        localPlaylistFileName = if (downloadSuccess) fileInfo.SystemFileName else "",
                         filePathLocal         = if (downloadSuccess) destFile.absolutePath else ""
                     )
                 )
@@ -358,8 +358,8 @@ object CatalogSchedulerParser {
             Gson().toJson(
                 CatalogSchedulerAcknowledgement(
                     Action         = "catalogscheduler_ack",
-                    OriginalAction = parsed.action,
-                    ReqId          = parsed.reqId,
+                    OriginalAction = parsed.Action,
+                    ReqId          = parsed.ReqId,
                     Status         = status,
                     Message        = message,
                     MerchantName   = merchantName,
