@@ -369,7 +369,7 @@ class MediaAdapter(
                             if (s != null && s.isValid) {
                                 isPrepared = true
                                 // Fills the view and crops the overflow rather than letterboxing.
-                                try { mp.videoScalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING } catch (e: Exception) { /* ignore */ }
+                                try { mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING) } catch (e: Exception) { /* ignore */ }
                                 videoStartTimeMs = System.currentTimeMillis()
                                 mp.start()
                                 // Once playback has started, completion comes from onCompletion or

@@ -197,7 +197,7 @@ class AppLogViewerDialog(context: Context) : Dialog(context) {
     }
 
     private fun shareLogFile() {
-        val file = AppLogger.getLogFile()
+        val file = AppLogger.logFile
         // A null, missing or zero-length file all show the same message, and nothing is shared.
         if (file == null || !file.exists() || file.length() == 0L) {
             AlertDialog.Builder(context)

@@ -263,7 +263,7 @@ class ControlPanelDialog(
     private fun showConnectionSettingsDialog() {
         connectionSettingsDialog = ConnectionSettingsDialog(
             context = context,
-            onUsbMtpBrowseRequested = {
+            onUsbMtpBrowseCallback = {
                 // Forward to the caller of this dialog
                 onUsbMtpBrowseRequested.invoke()
             }
