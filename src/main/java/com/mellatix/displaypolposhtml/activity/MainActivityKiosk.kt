@@ -65,7 +65,7 @@ import com.mellatix.displaypolposhtml.dialog.Dqr111SettingDialog
 import com.mellatix.displaypolposhtml.dialog.ExitKioskDialog
 import com.mellatix.displaypolposhtml.dialog.ServerSettingsDialog
 import com.mellatix.displaypolposhtml.dialog.SocketSettingDialog
-import com.mellatix.displaypolposhtml.dialog.StatisticViewDialog
+import com.mellatix.displaypolposhtml.dialog.controlpanel.StatisticsDialog
 import com.mellatix.displaypolposhtml.dialog.TemplateSettingDialog
 import com.mellatix.displaypolposhtml.dialog.Usb2SettingDialog
 import com.mellatix.displaypolposhtml.dialog.UsbSettingDialog
@@ -2705,7 +2705,7 @@ private fun registerReceivers() {
     }
 
     private fun showStatisticViewDialog() {
-        val dialog = StatisticViewDialog(this)
+        val dialog = StatisticsDialog(this)
         dialog.show()
     }
 
