@@ -1,0 +1,203 @@
+package com.mellatix.displaypolposhtml.connection.server
+
+import android.content.Context
+import android.os.Looper
+import com.mellatix.displaypolposhtml.prefrence.PrefManager
+import com.mellatix.displaypolposhtml.utils.AppUtilsCommon
+import com.mellatix.displaypolposhtml.utils.Apputils
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.java_websocket.WebSocket
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.server.WebSocketServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The TMS session and its actions, against a WebSocket and file server on 127.0.0.1 inside the test. */
+@RunWith(RobolectricTestRunner::class)
+class ServerWebSocketClientTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val serial = AppUtilsCommon.getSerialNumber(context)
+    private val received = LinkedBlockingQueue<String>()
+    private val opened = CountDownLatch(1)
+    private var resource = ""
+    private lateinit var tms: WebSocketServer
+    private lateinit var http: HttpServer
+    private lateinit var client: ServerWebSocketClient
+    private val served = mapOf(
+        "/welcome.html" to "<html>welcome <jsonvalue></html>".toByteArray(),
+        "/beep.mp3" to byteArrayOf(1, 2, 3),
+        "/menu.png" to byteArrayOf(4, 5, 6, 7),
+        "/app.apk" to ByteArray(20000) { it.toByte() }
+    )
+    private val played = CopyOnWriteArrayList<String>()
+    @Volatile private var contentLoaded = 0
+
+    private val listener = object : ServerWebSocketListener {
+        override fun onWebSocketConnected() {}
+        override fun onWebSocketReconnecting(attempt: Int) {}
+        override fun onWebSocketDisconnected(reason: String) {}
+        override fun onWebSocketError(error: String) {}
+        override fun onPlayAudioFile(fileName: String) { played.add(fileName) }
+        override fun onHtmlDocumentLoaded() { contentLoaded++ }
+    }
+
+    @Before
+    fun setUp() {
+        http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex ->
+            val body = served[ex.requestURI.path]
+            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            ex.responseBody.use { out -> body?.let { out.write(it) } }
+        }
+        http.start()
+        val started = CountDownLatch(1)
+        tms = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) { resource = handshake.resourceDescriptor; opened.countDown() }
+            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+            override fun onMessage(conn: WebSocket, message: String) { received.add(message) }
+            override fun onError(conn: WebSocket?, ex: Exception) {}
+            override fun onStart() { started.countDown() }
+        }
+        tms.isReuseAddr = true
+        tms.start()
+        assertTrue(started.await(10, TimeUnit.SECONDS))
+        client = ServerWebSocketClient(
+            ServerWebSocketClient.buildConnectUri("ws://127.0.0.1:${tms.port}/", "key-1", serial),
+            "M1", "key-1", "POS-1", context, 300, Apputils.getDeviceInfo(context), listener, "ST-1"
+        )
+        assertTrue(client.connectBlocking(10, TimeUnit.SECONDS))
+        assertTrue(opened.await(10, TimeUnit.SECONDS))
+    }
+
+    @After
+    fun tearDown() {
+        client.shutdown()
+        tms.stop(1000)
+        http.stop(0)
+    }
+
+    private fun url(path: String) = "http://127.0.0.1:${http.address.port}$path"
+
+    // Turns the main looper (the parsers call back on Main) until [done] holds.
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    // The next packet the app sent with this Action (others, e.g. PING, are skipped).
+    private fun sent(action: String): JSONObject {
+        var found: JSONObject? = null
+        waitFor(action) {
+            while (found == null) {
+                val next = received.poll() ?: break
+                JSONObject(next).takeIf { it.optString("Action") == action }?.let { found = it }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun assertAck(ack: JSONObject, originalAction: String, reqId: String, status: String, message: String) {
+        assertEquals(originalAction, ack.getString("OriginalAction"))
+        assertEquals(reqId, ack.getString("ReqId"))
+        assertEquals(status, ack.getString("Status"))
+        assertEquals(message, ack.getString("Message"))
+        assertEquals("M1", ack.getString("MerchantName"))
+        assertEquals("POS-1", ack.getString("PosName"))
+        assertEquals(serial, ack.getString("SerialNo"))
+    }
+
+    @Test
+    fun connectSendsDeviceInfoWithTokenAndSerialInTheUrlThenPingsAndHealth() {
+        assertEquals("/?token=key-1&serialno=$serial", resource)
+        val info = JSONObject(received.poll(10, TimeUnit.SECONDS))
+        assertEquals("deviceinfoinsertupdate", info.getString("Action"))
+        assertEquals("key-1", info.getString("Key"))
+        assertEquals(serial, info.getString("SerialNo"))
+        assertEquals("ST-1", info.getString("StoreId"))
+        assertEquals("Android", info.getJSONObject("deviceInfo").getString("deviceType"))
+        assertEquals("POS-1", sent("PING").getString("PosName"))
+
+        // The health packet goes out every minute; send one now
+        ServerWebSocketClient::class.java.getDeclaredMethod("sendDeviceHealthPacket").apply { isAccessible = true }.invoke(client)
+        val data = JSONObject(sent("deviceinfohistory").getString("Data"))
+        for (key in listOf("batteryPercentage", "totalStorageGB", "totalMemoryMB", "numberOfCores", "isNetworkConnected", "deviceTemperature")) {
+            assertTrue(key, data.has(key))
+        }
+        assertEquals(serial, data.getString("serialNo"))
+    }
+
+    @Test
+    fun htmldocAudiopackAndAudioWriteTheirFilesAndAck() {
+        tms.broadcast("""{"Action":"htmldoc","Id":"H7","ReqId":"r1","HtmlDocs":[
+            {"Name":"Welcome","Path":"${url("/welcome.html")}"},{"Name":"gone","Path":"${url("/gone.html")}"}]}""")
+        assertAck(sent("htmldoc_ack"), "htmldoc", "r1", "partial_success", "Downloaded: 1, Failed: 1")
+        assertEquals("<html>welcome <jsonvalue></html>", File(context.filesDir, "htmldoc/welcome.html").readText())
+        assertEquals("H7", PrefManager.getString(context, "pref_html_name"))
+
+        tms.broadcast("""{"Action":"audiopack","ReqId":"r2","AudioPacks":[{"Path":"${url("/beep.mp3")}","Position":1}]}""")
+        assertAck(sent("audiopack_ack"), "audiopack", "r2", "success", "Downloaded: 1, Failed: 0")
+        assertTrue(File(context.filesDir, "audiopack/beep.mp3").readBytes().contentEquals(served["/beep.mp3"]))
+
+        tms.broadcast("""{"Action":"audio","ReqId":"r3","Audios":[{"SystemFileName":"a1.mp3","DownloadPath":"${url("/beep.mp3")}"}]}""")
+        assertAck(sent("audio_ack"), "audio", "r3", "success", "Downloaded: 1, Failed: 0")
+        assertTrue(File(context.filesDir, "singleaudio/a1.mp3").readBytes().contentEquals(served["/beep.mp3"]))
+
+        // play_again hands a downloaded file to the listener, and nothing for a missing one
+        tms.broadcast("""{"action":"play_again","file_name":"missing.mp3"}""")
+        tms.broadcast("""{"action":"play_again","file_name":"a1.mp3"}""")
+        waitFor("play_again") { played.isNotEmpty() }
+        assertEquals(listOf("a1.mp3"), played)
+        assertEquals(1, contentLoaded)
+    }
+
+    @Test
+    fun catalogIsSavedAndAckedThenStopRotationAndDeletecatalogTakeEffect() {
+        tms.broadcast("""{"Action":"catalog","Name":"ads","CatalogId":5,"LevelId":1,
+            "Data":[{"FileName":"menu","Extension":".png","DownloadPath":"${url("/menu.png")}"}]}""")
+        assertAck(sent("catalog_ack"), "catalog", "", "success", "Downloaded: 1, Failed: 0")
+        val folder = File(context.filesDir, "catalog/ads")
+        assertTrue(File(folder, "menu.png").readBytes().contentEquals(served["/menu.png"]))
+        assertEquals("5", PrefManager.getString(context, "pref_catalog_id"))
+
+        PrefManager.saveBoolean(context, "pref_ads_auto_scroll_enabled", true)
+        tms.broadcast("""{"Action":"stopRotation"}""")
+        waitFor("stopRotation") { !PrefManager.getBoolean(context, "pref_ads_auto_scroll_enabled", true) }
+
+        tms.broadcast("""{"Action":"deletecatalog","Name":"ads"}""")
+        waitFor("deletecatalog") { !folder.exists() && contentLoaded == 3 }
+    }
+
+    @Test
+    fun firmwareDownloadsTheApkForTheInstaller() {
+        tms.broadcast("""{"Action":"firmware","IsResponse":false,"Firmwares":[{"DownloadPath":"${url("/app.apk")}","OrgFileName":"skip.apk"}]}""")
+        tms.broadcast("""{"Action":"firmware","IsResponse":true,"Firmwares":[{"DownloadPath":"${url("/app.apk")}","OrgFileName":"app.apk"}]}""")
+        val dir = context.getExternalFilesDir(null) ?: context.filesDir
+        val apk = File(dir, "app.apk")
+        waitFor("the APK") { apk.length() == served.getValue("/app.apk").size.toLong() }
+        assertTrue(apk.readBytes().contentEquals(served["/app.apk"]))
+        assertFalse(File(dir, "skip.apk").exists())
+    }
+}
