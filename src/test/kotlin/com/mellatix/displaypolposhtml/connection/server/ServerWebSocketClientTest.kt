@@ -8,6 +8,7 @@ import com.mellatix.displaypolposhtml.utils.Apputils
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
@@ -37,6 +38,7 @@ class ServerWebSocketClientTest {
     private val received = LinkedBlockingQueue<String>()
     private val opened = CountDownLatch(1)
     private var resource = ""
+    @Volatile private var opens = 0
     private lateinit var tms: WebSocketServer
     private lateinit var http: HttpServer
     private lateinit var client: ServerWebSocketClient
@@ -47,11 +49,12 @@ class ServerWebSocketClientTest {
         "/app.apk" to ByteArray(20000) { it.toByte() }
     )
     private val played = CopyOnWriteArrayList<String>()
+    private val reconnects = CopyOnWriteArrayList<Int>()
     @Volatile private var contentLoaded = 0
 
     private val listener = object : ServerWebSocketListener {
         override fun onWebSocketConnected() {}
-        override fun onWebSocketReconnecting(attempt: Int) {}
+        override fun onWebSocketReconnecting(attempt: Int) { reconnects.add(attempt) }
         override fun onWebSocketDisconnected(reason: String) {}
         override fun onWebSocketError(error: String) {}
         override fun onPlayAudioFile(fileName: String) { played.add(fileName) }
@@ -69,7 +72,7 @@ class ServerWebSocketClientTest {
         http.start()
         val started = CountDownLatch(1)
         tms = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
-            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) { resource = handshake.resourceDescriptor; opened.countDown() }
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) { resource = handshake.resourceDescriptor; opens++; opened.countDown() }
             override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
             override fun onMessage(conn: WebSocket, message: String) { received.add(message) }
             override fun onError(conn: WebSocket?, ex: Exception) {}
@@ -147,6 +150,20 @@ class ServerWebSocketClientTest {
             assertTrue(key, data.has(key))
         }
         assertEquals(serial, data.getString("serialNo"))
+    }
+
+    @Test
+    fun aConnectionTheServerDropsIsReopenedAfterFiveSecondsButAShutdownOneIsNot() {
+        tms.connections.first().close(1001, "going away")
+        waitFor("the reconnect attempt") { reconnects.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        waitFor("the second open") { opens == 2 && client.isOpen }
+
+        client.shutdown()
+        waitFor("the close") { client.isClosed }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(listOf(1), reconnects)
+        assertEquals(2, opens)
     }
 
     @Test
