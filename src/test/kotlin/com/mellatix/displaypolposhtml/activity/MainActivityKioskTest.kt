@@ -3,6 +3,7 @@ package com.mellatix.displaypolposhtml.activity
 import android.webkit.WebView
 import com.mellatix.displaypolposhtml.R
 import com.mellatix.displaypolposhtml.database.AppDatabase
+import com.mellatix.displaypolposhtml.database.resetDatabaseSingletons
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +19,7 @@ class MainActivityKioskTest {
 
     @Test
     fun startOpensDatabaseBindsServiceAndShowsWelcomePage() {
+        resetDatabaseSingletons()
         val app = RuntimeEnvironment.getApplication()
         File(app.filesDir, "htmldoc").apply { mkdirs() }.resolve("welcome.html").writeText("<p>Welcome</p>")
 
