@@ -357,6 +357,8 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
                     }
                 }
 
+                "com.mellatix.eventum.USB3_EVENT" -> handleUsb3Data(intent.getStringExtra("data") ?: return)
+
                 "com.mellatix.eventum.USB_EVENT" -> {
                     val selectedEvent = intent.getStringExtra("data") ?: return
                     runOnUiThread {
@@ -1396,6 +1398,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
  addAction("com.mellatix.eventum.WS_RECONNECTING")
  addAction("com.mellatix.eventum.WS_HTML_LOADED")
  addAction("com.mellatix.eventum.WS_PLAY_AUDIO")
+ addAction("com.mellatix.eventum.USB3_EVENT")
  }
  // connectionEventReceiver must be assigned before this call. Only local broadcasts from this app
  // process reach it.
