@@ -252,10 +252,11 @@ class TmsServerDialog(context: Context) : Dialog(context) {
             try {
                 val serialNo = AppUtilsCommon.getSerialNumber(context)
                 val connectUri = ServerWebSocketClient.buildConnectUri(savedUrl, savedApiKey, serialNo)
-                // 60_000 and null are passed through positionally to ServerWebSocketClient, so
-                // argument order matters.
+                // 60_000 and the listener are passed through positionally to ServerWebSocketClient, so
+                // argument order matters. The service's broadcaster gives this client the same WS_* broadcasts.
                 MainActivityKiosk.webSocketClient = ServerWebSocketClient(
-                    connectUri, savedMid, savedApiKey, savedPosId, context, 60_000, deviceInfo, null, savedStoreId
+                    connectUri, savedMid, savedApiKey, savedPosId, context, 60_000, deviceInfo,
+                    ConnectionService.WebSocketBroadcaster(context), savedStoreId
                 )
                 MainActivityKiosk.webSocketClient?.connect()
                 appendLog("Connection attempt started")
