@@ -13,6 +13,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The app's host here (README "Start"): starts MainActivityKiosk in Robolectric as Android would and keeps its main
@@ -24,6 +26,11 @@ class KioskHost {
 
     @Test
     fun run() {
+        // The device plays any audio file; Robolectric's media player plays only sources it is told of: each plays 1 s.
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            println("host audio: " + DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source))
+            ShadowMediaPlayer.MediaInfo(1000, 0)
+        }
         val kiosk = start()
         val end = System.currentTimeMillis() + (System.getProperty("kiosk.seconds") ?: "60").toLong() * 1000
         var last = System.currentTimeMillis()
