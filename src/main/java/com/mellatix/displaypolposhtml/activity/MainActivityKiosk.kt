@@ -1936,6 +1936,13 @@ private fun registerReceivers() {
                 adsCurrentIndex = (adsCurrentIndex + 1) % adsMediaFiles.size
             }
             adsInterrupted = false
+            // The interrupt ends here: its seconds go to the open row and the running clock restarts.
+            if (defaultInterruptStartMs > 0) {
+                val interruptSec = (System.currentTimeMillis() - defaultInterruptStartMs) / 1000L
+                defaultInterruptStartMs = 0L
+                defaultPlayingStartMs = System.currentTimeMillis()
+                CoroutineScope(Dispatchers.IO + SupervisorJob()).launch { recordInterruptTime(interruptSec) }
+            }
         } else {
             adsCurrentIndex = 0
             adsVideoSavedPosition = 0L
@@ -2793,13 +2800,15 @@ private fun registerReceivers() {
     }
 
     private fun restoreKioskModeIfNeeded() {
-        // Unlike startKioskMode, this skips the admin check and leaves isKioskModeActive and
-        // KIOSK_MODE_ACTIVE unchanged. Only lock task itself is re-entered.
+        // Unlike startKioskMode, this skips the admin check. Lock task is re-entered and the flags
+        // set again, so Back still asks through ExitKioskDialog after a restart.
         val enabled = PrefManager.getKioskMode(this)
         if (enabled) {
             try {
                 whitelistLockTaskPackage()
                 startLockTask()
+                isKioskModeActive = true
+                KIOSK_MODE_ACTIVE = true
             } catch (e: Exception) {
                 Apputils.logError("MainActivityKiosk", "restoreKioskMode failed: ${e.message}")
             }

@@ -2,7 +2,7 @@ package com.mellatix.displaypolposhtml.activity
 
 import com.mellatix.displaypolposhtml.database.repository.StatisticRepository
 
-private suspend fun MainActivityKiosk.recordInterruptTime(interruptSec: Long) {
+internal suspend fun MainActivityKiosk.recordInterruptTime(interruptSec: Long) {
     val repo = StatisticRepository.getInstance(applicationContext)
     // The interrupt seconds go to the defaultStatRowId row.
     repo.addInterruptTime(defaultStatRowId, interruptSec)
