@@ -1,10 +1,15 @@
 package com.mellatix.displaypolposhtml.dialog.controlpanel
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mellatix.displaypolposhtml.R
 import com.mellatix.displaypolposhtml.activity.MainActivityKiosk
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
@@ -57,6 +62,11 @@ class TmsServerDialogTest {
         assertEquals("ws://127.0.0.1:${tms.port}/", PrefManager.getString(activity, "pref_server_url"))
         assertEquals("key-1", PrefManager.getString(activity, "pref_token"))
 
+        // The dialog's client reaches the receivers as the service's does
+        var wsConnected = 0
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { wsConnected++ }
+        }, IntentFilter("com.mellatix.eventum.WS_CONNECTED"))
         dialog.findViewById<View>(R.id.btnConnect).performClick()
         val end = System.currentTimeMillis() + 10_000
         while (opened.count > 0 && System.currentTimeMillis() < end) {
@@ -66,6 +76,8 @@ class TmsServerDialogTest {
         assertTrue(resource, resource.contains("token=key-1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals("Connected", dialog.findViewById<TextView>(R.id.tvStatus).text.toString())
+        while (wsConnected == 0 && System.currentTimeMillis() < end + 5_000) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(1, wsConnected)
 
         dialog.dismiss()
         MainActivityKiosk.webSocketClient?.shutdown()
