@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mellatix.displaypolposhtml.R
+import com.mellatix.displaypolposhtml.database.awaitMain
 import com.mellatix.displaypolposhtml.database.entity.SchedulerEntity
 import com.mellatix.displaypolposhtml.database.repository.SchedulerRepository
 import kotlinx.coroutines.runBlocking
@@ -26,14 +27,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CatalogViewDialogTest {
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** Binds adapter position [pos] into a fresh holder and taps it, as a tap on the grid cell does. */
     private fun tapItem(list: RecyclerView, pos: Int) {
@@ -79,10 +72,10 @@ class CatalogViewDialogTest {
         assertEquals(1, dialog.findViewById<RecyclerView>(R.id.recyclerViewHtmlPages).adapter!!.itemCount)
 
         val schedulerCount = dialog.findViewById<TextView>(R.id.tvSchedulerCount)
-        waitFor { schedulerCount.text.startsWith("1 scheduler(s) in database") }
+        awaitMain("the scheduler count") { schedulerCount.text.startsWith("1 scheduler(s) in database") }
         dialog.findViewById<View>(R.id.btnDeleteAllSchedulers).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { schedulerCount.text.toString() == "0 scheduler(s) in database" }
+        awaitMain("the scheduler count") { schedulerCount.text.toString() == "0 scheduler(s) in database" }
         assertFalse(slotDir.exists())
         assertTrue(File(folder, "a.png").exists())
         dialog.dismiss()

@@ -2,6 +2,7 @@ package com.mellatix.displaypolposhtml.connection.server
 
 import android.content.Context
 import android.os.Looper
+import com.mellatix.displaypolposhtml.database.awaitMain
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import com.mellatix.displaypolposhtml.utils.AppUtilsCommon
 import com.mellatix.displaypolposhtml.utils.Apputils
@@ -21,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,20 +99,11 @@ class ServerWebSocketClientTest {
     private fun url(path: String) = "http://127.0.0.1:${http.address.port}$path"
 
     // Turns the main looper (the parsers call back on Main) until [done] holds.
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
 
     // The next packet the app sent with this Action (others, e.g. PING, are skipped).
     private fun sent(action: String): JSONObject {
         var found: JSONObject? = null
-        waitFor(action) {
+        awaitMain(action) {
             while (found == null) {
                 val next = received.poll() ?: break
                 JSONObject(next).takeIf { it.optString("Action") == action }?.let { found = it }
@@ -155,12 +146,12 @@ class ServerWebSocketClientTest {
     @Test
     fun aConnectionTheServerDropsIsReopenedAfterFiveSecondsButAShutdownOneIsNot() {
         tms.connections.first().close(1001, "going away")
-        waitFor("the reconnect attempt") { reconnects.isNotEmpty() }
+        awaitMain("the reconnect attempt") { reconnects.isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        waitFor("the second open") { opens == 2 && client.isOpen }
+        awaitMain("the second open") { opens == 2 && client.isOpen }
 
         client.shutdown()
-        waitFor("the close") { client.isClosed }
+        awaitMain("the close") { client.isClosed }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals(listOf(1), reconnects)
         assertEquals(2, opens)
@@ -185,7 +176,7 @@ class ServerWebSocketClientTest {
         // play_again hands a downloaded file to the listener, and nothing for a missing one
         tms.broadcast("""{"action":"play_again","file_name":"missing.mp3"}""")
         tms.broadcast("""{"action":"play_again","file_name":"a1.mp3"}""")
-        waitFor("play_again") { played.isNotEmpty() }
+        awaitMain("play_again") { played.isNotEmpty() }
         assertEquals(listOf("a1.mp3"), played)
         assertEquals(1, contentLoaded)
     }
@@ -201,10 +192,10 @@ class ServerWebSocketClientTest {
 
         PrefManager.saveBoolean(context, "pref_ads_auto_scroll_enabled", true)
         tms.broadcast("""{"Action":"stopRotation"}""")
-        waitFor("stopRotation") { !PrefManager.getBoolean(context, "pref_ads_auto_scroll_enabled", true) }
+        awaitMain("stopRotation") { !PrefManager.getBoolean(context, "pref_ads_auto_scroll_enabled", true) }
 
         tms.broadcast("""{"Action":"deletecatalog","Name":"ads"}""")
-        waitFor("deletecatalog") { !folder.exists() && contentLoaded == 3 }
+        awaitMain("deletecatalog") { !folder.exists() && contentLoaded == 3 }
     }
 
     @Test
@@ -213,7 +204,7 @@ class ServerWebSocketClientTest {
         tms.broadcast("""{"Action":"firmware","IsResponse":true,"Firmwares":[{"DownloadPath":"${url("/app.apk")}","OrgFileName":"app.apk"}]}""")
         val dir = context.getExternalFilesDir(null) ?: context.filesDir
         val apk = File(dir, "app.apk")
-        waitFor("the APK") { apk.length() == served.getValue("/app.apk").size.toLong() }
+        awaitMain("the APK") { apk.length() == served.getValue("/app.apk").size.toLong() }
         assertTrue(apk.readBytes().contentEquals(served["/app.apk"]))
         assertFalse(File(dir, "skip.apk").exists())
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.mellatix.displaypolposhtml.R
+import com.mellatix.displaypolposhtml.database.awaitMain
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import com.mellatix.displaypolposhtml.service.ConnectionService
 import org.junit.Assert.assertEquals
@@ -23,14 +24,6 @@ import java.net.Socket
 @RunWith(RobolectricTestRunner::class)
 class ConnectionSettingsDialogTest {
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun localHostConnectStartsTheWifiServerAndDisconnectAllStopsIt() {
@@ -46,14 +39,14 @@ class ConnectionSettingsDialogTest {
         dialog.findViewById<EditText>(R.id.etHostIp).setText("127.0.0.1")
         dialog.findViewById<EditText>(R.id.etHostPort).setText(port.toString())
         dialog.findViewById<View>(R.id.btnLocalHostConnect).performClick()
-        waitFor { dialog.findViewById<TextView>(R.id.tvLocalHostStatus).text == "CONNECTED" }
+        awaitMain("the Wi-Fi server state") { dialog.findViewById<TextView>(R.id.tvLocalHostStatus).text == "CONNECTED" }
         assertTrue(service.get().isWifiServerRunning())
         Socket("127.0.0.1", port).close()
         assertEquals(ConnectionSettingsDialog.CONN_LOCAL_HOST, PrefManager.getInt(activity, "pref_active_connection", -1))
         assertEquals(port.toString(), PrefManager.getString(activity, "pref_server_port"))
 
         dialog.findViewById<View>(R.id.btnDisconnectAll).performClick()
-        waitFor { !service.get().isWifiServerRunning() }
+        awaitMain("the Wi-Fi server state") { !service.get().isWifiServerRunning() }
         assertEquals(ConnectionSettingsDialog.CONN_NONE, PrefManager.getInt(activity, "pref_active_connection", 0))
         dialog.dismiss()
         service.destroy()

@@ -2,11 +2,11 @@ package com.mellatix.displaypolposhtml.dialog.controlpanel
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mellatix.displaypolposhtml.R
+import com.mellatix.displaypolposhtml.database.awaitMain
 import com.mellatix.displaypolposhtml.database.entity.StatisticEntity
 import com.mellatix.displaypolposhtml.database.repository.StatisticRepository
 import kotlinx.coroutines.flow.first
@@ -17,20 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsDialogTest {
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun listsStoredRowsAndClearsThem() {
@@ -44,13 +35,13 @@ class StatisticsDialogTest {
         }
         val dialog = StatisticsDialog(activity).apply { show() }
         val count = dialog.findViewById<TextView>(R.id.tvRowCount)
-        waitFor { count.text.toString() == "2 records" }
+        awaitMain("the record count") { count.text.toString() == "2 records" }
         val list = dialog.findViewById<RecyclerView>(R.id.recyclerViewStatistics)
         assertEquals(2, list.adapter!!.itemCount)
 
         dialog.findViewById<View>(R.id.btnClearAll).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { count.text.toString() == "0 records" }
+        awaitMain("the record count") { count.text.toString() == "0 records" }
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tvEmptyMessage).visibility)
         assertTrue(runBlocking { repo.getAll().first() }.isEmpty())
         dialog.dismiss()
