@@ -68,9 +68,9 @@ class CatalogSchedulerManagerTest {
 
         manager.recordInterruptStart()
         manager.recordInterruptStart()      // a second start while interrupted counts nothing
-        Thread.sleep(1500)
+        Thread.sleep(1200)
         manager.recordInterruptEnd()
-        Thread.sleep(1500)
+        Thread.sleep(1200)
         manager.recordCycleCompleted()
 
         runBlocking { SchedulerRepository.getInstance(context).deleteAll() }
@@ -93,7 +93,7 @@ class CatalogSchedulerManagerTest {
 
         // an event interrupts slot 1; resuming restarts the polling, which closes and reopens today's row
         manager.recordInterruptStart()
-        Thread.sleep(1500)
+        Thread.sleep(1200)
         manager.start()
         awaitMain("slot 1 again") { found.size == 2 }
         assertEquals(listOf(1L, 1L), rows().single().let { listOf(it.interruptCount, it.interruptTime) })
