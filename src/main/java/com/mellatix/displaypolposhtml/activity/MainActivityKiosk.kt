@@ -827,6 +827,9 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
                     jsonObject.getString("data"),
                     jsonObject.getString("screen")
                 )
+            } else if (jsonObject.getString("screen") == "welcome") {
+                // usb1's DisplayWelcomeMessage: the welcome page with its body, then the ads again.
+                handleWelcomeEvent(jsonObject.getString("data"))
             } else if (jsonObject.getString("screen").equals("Diagnostics", ignoreCase = true)) {
                 loadHtmlFromAssets("webview-diagnostic.html",  "" )
             } else if (jsonObject.getString("screen").equals("resetWifi", ignoreCase = true)) {

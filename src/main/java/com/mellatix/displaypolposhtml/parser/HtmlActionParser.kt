@@ -181,7 +181,7 @@ object HtmlActionParser {
                 if (success) successCount++ else failCount++
 
                 withContext(Dispatchers.Main) {
-                    PrefManager.saveString(context, "pref_html_name", templateZipMessage.Name)
+                    PrefManager.saveString(context, "pref_zip_name", templateZipMessage.Name)
 
                     val status = if (failCount == 0) "success" else "partial_success"
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"

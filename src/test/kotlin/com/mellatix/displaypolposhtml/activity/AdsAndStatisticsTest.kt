@@ -18,6 +18,7 @@ import com.mellatix.displaypolposhtml.database.resetDatabaseSingletons
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -107,8 +108,10 @@ class AdsAndStatisticsTest {
             assertEquals("<p>Total {\"n\":$n}</p>", shadowOf(web).lastLoadDataWithBaseURL.data)
             assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(web.visibility, image.visibility, player.visibility))
             Thread.sleep(1100)
-            posEvent("""{"screen":"WelcomeScreen","data":{}}""")
-            assertEquals("<p>Welcome</p>", shadowOf(web).lastLoadDataWithBaseURL.data)
+            // the Wi-Fi WelcomeScreen, then usb1's DisplayWelcomeMessage as the POS's USB link sends it
+            if (n == 0) posEvent("""{"screen":"WelcomeScreen","data":{}}""")
+            else assertEquals("ok", URL("http://127.0.0.1:5555/DisplayWelcomeMessage").readText())
+            runUntil("the welcome page") { shadowOf(web).lastLoadDataWithBaseURL.data == "<p>Welcome</p>" }
             runUntil("ads resumed") { web.visibility == View.GONE }
         }
 

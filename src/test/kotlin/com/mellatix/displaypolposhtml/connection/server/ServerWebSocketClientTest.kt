@@ -7,6 +7,7 @@ import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import com.mellatix.displaypolposhtml.utils.AppUtilsCommon
 import com.mellatix.displaypolposhtml.utils.Apputils
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -14,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.java_websocket.WebSocket
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
@@ -46,7 +49,10 @@ class ServerWebSocketClientTest {
         "/welcome.html" to "<html>welcome <jsonvalue></html>".toByteArray(),
         "/beep.mp3" to byteArrayOf(1, 2, 3),
         "/menu.png" to byteArrayOf(4, 5, 6, 7),
-        "/app.apk" to ByteArray(20000) { it.toByte() }
+        "/app.apk" to ByteArray(20000) { it.toByte() },
+        "/templates.zip" to ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("total.html")); it.write("<p>total</p>".toByteArray()) }
+        }.toByteArray()
     )
     private val played = CopyOnWriteArrayList<String>()
     private val reconnects = CopyOnWriteArrayList<Int>()
@@ -124,7 +130,7 @@ class ServerWebSocketClientTest {
     }
 
     @Test
-    fun connectSendsDeviceInfoWithTokenAndSerialInTheUrlThenPingsAndHealth() {
+    fun connectSendsDeviceInfoWithTokenAndSerialInTheUrlThenPingsAndHealthWithTheTemplateZipName() {
         assertEquals("/?token=key-1&serialno=$serial", resource)
         val info = JSONObject(received.poll(10, TimeUnit.SECONDS))
         assertEquals("deviceinfoinsertupdate", info.getString("Action"))
@@ -134,6 +140,10 @@ class ServerWebSocketClientTest {
         assertEquals("Android", info.getJSONObject("deviceInfo").getString("deviceType"))
         assertEquals("POS-1", sent("PING").getString("PosName"))
 
+        tms.broadcast("""{"Action":"templatezip","Name":"Z1","SystemFileName":"t.zip","DownloadPath":"${url("/templates.zip")}"}""")
+        assertAck(sent("htmldoc_ack"), "templatezip_ack", "", "success", "Downloaded: 1, Failed: 0")
+        assertEquals("<p>total</p>", File(context.filesDir, "htmldoc/total.html").readText())
+
         // The health packet goes out every minute; send one now
         ServerWebSocketClient::class.java.getDeclaredMethod("sendDeviceHealthPacket").apply { isAccessible = true }.invoke(client)
         val data = JSONObject(sent("deviceinfohistory").getString("Data"))
@@ -141,6 +151,7 @@ class ServerWebSocketClientTest {
             assertTrue(key, data.has(key))
         }
         assertEquals(serial, data.getString("serialNo"))
+        assertEquals("Z1", data.getString("zipCatalogName"))
     }
 
     @Test

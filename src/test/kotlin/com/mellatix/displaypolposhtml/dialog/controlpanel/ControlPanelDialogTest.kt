@@ -7,6 +7,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import com.mellatix.displaypolposhtml.R
 import com.mellatix.displaypolposhtml.dialog.AppLogViewerDialog
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
@@ -50,7 +52,10 @@ class ControlPanelDialogTest {
             CatalogueDialog::class.java, StatisticsDialog::class.java), opened)
         repeat(2) { panel.click(R.id.tvAppVersion) }
         assertTrue(panel.click(R.id.tvAppVersion) is AppLogViewerDialog)
-        panel.dismiss()
+        // the toolbar's up icon closes the panel
+        val toolbar = panel.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        assertFalse(panel.isShowing)
         service.destroy()
     }
 
