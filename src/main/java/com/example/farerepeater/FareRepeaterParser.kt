@@ -26,7 +26,7 @@ object FareRepeaterParser {
 
         // Strip delimiters
         val body = frame.removePrefix("$").removeSuffix("^")
-        if (body.length < 4) return null   // at minimum: 2-digit code + 2-digit len
+        if (body.length < 3) return null   // at minimum: 2-digit code + 1-digit len (code 0)
 
         val codeStr = body.substring(0, 2)
         val code    = codeStr.toIntOrNull() ?: return null

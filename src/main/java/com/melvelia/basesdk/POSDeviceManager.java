@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
 public abstract class POSDeviceManager {
     private static final String DEFAULT_IMPL_CLASSNAME = "com.melvelia.basesdk_link.POSDeviceManagerImpl";
     private static final String LOAD_JAR_PATH = "/data/basesdk/basesdkimpl.jar";// POS设备实现jar包路径
-    private static POSDeviceManager sInstance;
+    private static volatile POSDeviceManager sInstance;
 
     // 获取ActivityThread 当前应用进程，线程
     private static Object getActivityThread() {
@@ -66,6 +66,10 @@ public abstract class POSDeviceManager {
     public static POSDeviceManager getInstance() {
         if (sInstance == null) {
             synchronized (POSDeviceManager.class) {
+                // Another thread may have loaded it while this one waited for the lock.
+                if (sInstance != null) {
+                    return sInstance;
+                }
                 try {
                     Context context = getCurrentApplicationContext();
                     if (context == null) {

@@ -71,7 +71,8 @@ class FareRepeaterReducerTest {
     }
 
     @Test
-    fun malformedFrameIsRejected() {
+    fun malformedFrameIsRejectedButAStartOfDataFrameWithNoDataIsKept() {
         assertNull(FareRepeaterParser.parse("\$03x145.00^"))
+        assertEquals(ParsedCommand(code = 0, rawData = ""), FareRepeaterParser.parse("\$000^"))
     }
 }

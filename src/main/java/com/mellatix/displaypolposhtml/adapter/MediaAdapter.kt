@@ -214,6 +214,8 @@ class MediaAdapter(
         init {
             getTextureView().surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                 override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
+                    // A texture kept from an earlier destroy is replaced: release it
+                    if (surfaceTexture !== st) surfaceTexture?.release()
                     surfaceTexture = st
                     surface = Surface(st)
                     videoFile?.let {
@@ -231,7 +233,7 @@ class MediaAdapter(
                     surface = null
                     if (!isBound) stopPlayerOnly()
                     // Returning false keeps the SurfaceTexture alive after the view drops it, so a
-                    // Surface can be rebuilt from it later. releaseVideo releases it.
+                    // Surface can be rebuilt from it later. releaseVideo, or the next texture, releases it.
                     return false
                 }
 
@@ -297,6 +299,7 @@ class MediaAdapter(
             surface?.release()
             surface = null
             val st = getTextureView().surfaceTexture ?: return
+            if (surfaceTexture !== st) surfaceTexture?.release()
             surfaceTexture = st
             surface = Surface(st)
         }
@@ -502,10 +505,12 @@ class MediaAdapter(
             releasePlayer()
             surface?.release()
             surface = null
-            // After this, the holder needs a fresh texture from the TextureView before it can play
-            // again.
-            try { surfaceTexture?.release() } catch (e: Exception) { /* ignore */ }
-            surfaceTexture = null
+            // A texture the view still shows with stays for the next play; any other is released,
+            // and the holder then needs a fresh texture from the TextureView before it can play again.
+            if (getTextureView().surfaceTexture !== surfaceTexture) {
+                try { surfaceTexture?.release() } catch (e: Exception) { /* ignore */ }
+                surfaceTexture = null
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -281,6 +282,9 @@ class CatalogViewDialog(context: Context) : Dialog(context) {
 
                 Toast.makeText(context, "All scheduler data and files deleted successfully.", Toast.LENGTH_SHORT).show()
 
+            } catch (e: CancellationException) {
+                // The dialog was closed while deleting: no error to show
+                throw e
             } catch (e: Exception) {
                 binding.tvSchedulerCount.text = "Error during deletion"
                 binding.btnDeleteAllSchedulers.isEnabled = true

@@ -157,7 +157,7 @@ class WebsiteSettingDialog(
     }
     
     binding.btnCancel.setOnClickListener {
-      // Cancel still keeps the current port and auto-start choice.
+      // Cancel still keeps the current port, when valid, and auto-start choice.
       saveSettings()
       dismiss()
     }
@@ -168,7 +168,10 @@ class WebsiteSettingDialog(
     // Empty or non-numeric text stores 8080 instead of failing.
     val port = portStr.toIntOrNull() ?: 8080
     
-    PrefManager.saveInt(context, "pref_website_server_port", port)
+    // A port outside 1024-65535, or a change while the server runs on the saved one, keeps the saved port.
+    if (port in 1024..65535 && !mainActivity.isWebsiteServerRunning()) {
+      PrefManager.saveInt(context, "pref_website_server_port", port)
+    }
     PrefManager.saveBoolean(context, "pref_website_auto_start", binding.cbAutoStart.isChecked)
   }
 }

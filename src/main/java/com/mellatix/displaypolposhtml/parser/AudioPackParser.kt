@@ -70,7 +70,7 @@ object AudioPackParser {
 
                 // Send acknowledgement on main thread
                 withContext(Dispatchers.Main) {
-                    val ackStatus = if (failCount == 0) "success" else "partial_success"
+                    val ackStatus = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     val ackMessage = "Downloaded: $successCount, Failed: $failCount"
 
                     onSendAck?.let { callback ->

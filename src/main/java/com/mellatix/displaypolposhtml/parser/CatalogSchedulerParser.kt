@@ -16,6 +16,8 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -49,6 +51,7 @@ object CatalogSchedulerParser {
      * live.
      */
     private const val ROOT_FOLDER  = "catalogscheduler"   // top-level folder inside filesDir
+    private val syncLock = Mutex()
 
     // ═════════════════════════════════════════════════════════════════════════
     // PUBLIC ENTRY POINT
@@ -90,7 +93,8 @@ object CatalogSchedulerParser {
             // returns before any row or file is deleted. The try above only covers parsing and
             // validation.
             CoroutineScope(Dispatchers.IO).launch {
-                sync(context, parsed, merchantName, posName, serialNumber, onSendAck)
+                // One sync at a time: a second message waits, so wipes, downloads and inserts never interleave
+                syncLock.withLock { sync(context, parsed, merchantName, posName, serialNumber, onSendAck) }
             }
 
         } catch (e: Exception) {

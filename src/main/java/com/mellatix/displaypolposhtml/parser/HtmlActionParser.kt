@@ -37,11 +37,12 @@ object HtmlActionParser {
 
             val htmlFolder = File(context.filesDir, htmlDocMessage.Action)
             if (!isWithin(context.filesDir, htmlFolder)) return
+            val oldFolder = File(context.filesDir, htmlDocMessage.Action + ".old")
             if (htmlFolder.exists()) {
-                // The old folder is removed before the coroutine starts, so the files are absent
-                // until the downloads finish. If every download fails, nothing is left for this
-                // action.
-                deleteDirectoryRecursive(htmlFolder)
+                // The old folder is set aside before the coroutine starts, so the files are absent
+                // until the downloads finish. If every download fails, it comes back.
+                deleteDirectoryRecursive(oldFolder)
+                htmlFolder.renameTo(oldFolder)
             }
 
             // Downloads run on IO, and the callback runs on Main after all documents have been
@@ -54,15 +55,19 @@ object HtmlActionParser {
                     val success = downloadAndSaveHtml(context, htmlDocMessage.Action, doc.Name, doc.Path)
                     if (success) successCount++ else failCount++
                 }
+                if (successCount == 0 && oldFolder.exists()) {
+                    deleteDirectoryRecursive(htmlFolder)
+                    oldFolder.renameTo(htmlFolder)
+                } else {
+                    deleteDirectoryRecursive(oldFolder)
+                }
 
                 withContext(Dispatchers.Main) {
                     // This is saved whatever the download result, once all downloads have
                     // finished.
                     PrefManager.saveString(context, "pref_html_name", htmlDocMessage.Id)
-                    // A run with no successes still reports "partial_success". For example, 0
-                    // downloaded and 3 failed gives "partial_success", and only failCount == 0
-                    // gives "success".
-                    val status = if (failCount == 0) "success" else "partial_success"
+                    // Only failCount == 0 gives "success"; 0 downloaded and 3 failed gives "error".
+                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided
@@ -116,7 +121,7 @@ object HtmlActionParser {
                 }
 
                 withContext(Dispatchers.Main) {
-                    val status = if (failCount == 0) "success" else "partial_success"
+                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided
@@ -183,7 +188,7 @@ object HtmlActionParser {
                 withContext(Dispatchers.Main) {
                     PrefManager.saveString(context, "pref_zip_name", templateZipMessage.Name)
 
-                    val status = if (failCount == 0) "success" else "partial_success"
+                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided
@@ -266,13 +271,12 @@ object HtmlActionParser {
                 while (entry != null) {
                     val originalPath = entry.name
 
-                    // Detect root folder from the first entry that has a path separator
-                    if (rootFolderToStrip == null && originalPath.contains("/")) {
-                        // The root is taken from the first entry that has a "/", and only entries
-                        // under that same prefix are stripped. For example, "site/index.html"
-                        // becomes "index.html", "site/" becomes empty and is skipped, and
-                        // "other/a.css" is kept as it is.
-                        rootFolderToStrip = originalPath.substringBefore("/") + "/"
+                    // Detect root folder from the first entry: a top-level file first means there is none
+                    if (rootFolderToStrip == null) {
+                        // The root is taken from the first entry, and only entries under that same
+                        // prefix are stripped. For example, "site/index.html" becomes "index.html",
+                        // "site/" becomes empty and is skipped, and "other/a.css" is kept as it is.
+                        rootFolderToStrip = if (originalPath.contains("/")) originalPath.substringBefore("/") + "/" else ""
                     }
 
                     // Strip root folder if present

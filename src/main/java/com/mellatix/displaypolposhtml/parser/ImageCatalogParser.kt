@@ -159,7 +159,7 @@ object ImageCatalogParser {
                     PrefManager.saveString(context, "pref_catalog_name", catalogMessage.Name)
 
                     // Send acknowledgement with the catalog's own action
-                    val status = if (failCount == 0) "success" else "partial_success"
+                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     // This local shadows the message parameter inside this block.
                     val message = "Downloaded: $successCount, Failed: $failCount"
 

@@ -79,7 +79,7 @@ object SingleAudioParser {
                 // The onSendAck callback is invoked on the main thread.
                 withContext(Dispatchers.Main) {
                     // Report the download results
-                    val status = if (failCount == 0) "success" else "partial_success"
+                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
                     val ackMessage = "Downloaded: $successCount, Failed: $failCount"
                     if (onSendAck != null) {
                         sendAcknowledgement(

@@ -53,7 +53,7 @@ object DebugLogManager {
         // With 100 bytes this gives the first 64 as hex pairs followed by " …(100 bytes total)".
         val hex = bytes.take(64).joinToString(" ") { "%02X".format(it) } +
                 if (bytes.size > 64) " …(${bytes.size} bytes total)" else ""
-        val entry = DebugLogEntry(fmt.format(Date()), source, text, hex)
+        val entry = DebugLogEntry(synchronized(fmt) { fmt.format(Date()) }, source, text, hex)
         synchronized(entries) {
             entries.addFirst(entry)
             // The newest entry goes at the head, so the oldest is dropped from the tail.

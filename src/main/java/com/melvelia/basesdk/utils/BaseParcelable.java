@@ -97,9 +97,10 @@ public class BaseParcelable {
      * thrown, so the object may be left partly filled.
      */
     public void readFromParcelable(Parcel source) {
+        int length = 0;
+        int startPosition = source.dataPosition() + 4;
         try {
-            int length = source.readInt();
-            int startPosition = source.dataPosition();
+            length = source.readInt();
             Field[] fields = getInstanceFields(this.getClass());
             Arrays.sort(fields, new FieldComparator());
             for (Field field : fields) {
@@ -165,6 +166,9 @@ public class BaseParcelable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Whatever was read, the next read starts after this block
+            source.setDataPosition(startPosition + length);
         }
     }
 
@@ -173,8 +177,8 @@ public class BaseParcelable {
      * exceptions mean failures are only printed.
      */
     public void writeFromParcel(Parcel dest, int flags) {
+        int startPosition = dest.dataPosition();
         try {
-            int startPosition = dest.dataPosition();
 
             // 占位，写完字段后回填数据长度
             dest.writeInt(0);
@@ -185,8 +189,8 @@ public class BaseParcelable {
             for (Field field : fields) {
                 field.setAccessible(true);
                 Object value = field.get(this);
-                // Unboxing a null Integer, Long, Boolean or Byte throws here. The catch then skips
-                // the back-fill, so the length slot stays 0.
+                // Unboxing a null Integer, Long, Boolean or Byte throws here. The back-fill below
+                // still runs, so the block holds the fields before it, as for an unknown type.
                 if (isType(field, int.class, Integer.class)) {
                     dest.writeInt((Integer) value);
                 } else if (isArrayType(field, int.class, Integer.class)) {
@@ -222,7 +226,9 @@ public class BaseParcelable {
                     break;
                 }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             // Counts the bytes after the slot. Example: start 100 and current position 124 give
             // 124 - 100 - 4 = 20.
             int length = dest.dataPosition() - startPosition - 4;
@@ -230,8 +236,6 @@ public class BaseParcelable {
             dest.writeInt(length);
             // Moves to the end of the block so that later writes append after it.
             dest.setDataPosition(startPosition + length + 4);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

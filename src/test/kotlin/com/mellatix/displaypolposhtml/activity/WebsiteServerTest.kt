@@ -6,6 +6,7 @@ import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
+import java.net.Socket
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -60,7 +61,16 @@ class WebsiteServerTest {
         assertTrue(JSONObject(String(call("/api/catalog/upload?folder=two", "multipart/form-data; boundary=XB", multipart).second)).getBoolean("status"))
         assertArrayEquals(bytes, File(catalog, "two/b.jpg").readBytes())
 
-        assertTrue(post("delete-file", """{"folder":"one","file":"a.png"}""").getBoolean("status"))
+        // As a browser sends it: a page from another site may not delete, the website's own page may
+        fun deleteFrom(origin: String) = Socket("127.0.0.1", port).use { s ->
+            val json = """{"folder":"one","file":"a.png"}"""
+            s.getOutputStream().write(("POST /api/catalog/delete-file HTTP/1.1\r\nHost: 127.0.0.1:$port\r\nOrigin: $origin\r\n" +
+                "Content-Type: text/plain\r\nContent-Length: ${json.length}\r\n\r\n$json").toByteArray())
+            String(s.getInputStream().readBytes())
+        }
+        assertTrue(deleteFrom("http://elsewhere.example").startsWith("HTTP/1.1 403"))
+        assertTrue(File(catalog, "one/a.png").exists())
+        assertTrue(deleteFrom("http://127.0.0.1:$port").endsWith("""{"status":true,"message":"File deleted successfully"}"""))
         assertFalse(File(catalog, "one/a.png").exists())
         assertTrue(post("delete-folder", """{"folder":"two"}""").getBoolean("status"))
         assertFalse(File(catalog, "two").exists())

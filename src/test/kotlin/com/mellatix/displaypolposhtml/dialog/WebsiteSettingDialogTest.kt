@@ -67,7 +67,10 @@ class WebsiteSettingDialogTest {
         // A name that climbs out of filesDir/catalog is refused.
         assertTrue(get(port, "/media/..%2F..%2Fshared_prefs/x.xml").startsWith("HTTP/1.1 400"))
         server!!.stopServer()
-        dialog.dismiss()
+        // Cancel with a privileged port in the field keeps the saved one
+        portField.setText("80")
+        dialog.findViewById<View>(R.id.btnCancel).performClick()
+        assertEquals(port, PrefManager.getInt(activity, "pref_website_server_port", -1))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

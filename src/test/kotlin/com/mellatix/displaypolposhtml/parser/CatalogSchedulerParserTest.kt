@@ -10,6 +10,7 @@ import com.mellatix.displaypolposhtml.database.resetDatabaseSingletons
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,7 +45,7 @@ class CatalogSchedulerParserTest {
 
     @After fun tearDown() { server.stop(0); resetDatabaseSingletons() }
 
-    @Test fun catalogschedulerMessageReplacesRowsAndFilesAndBuildsAck() = runBlocking {
+    @Test fun catalogschedulerMessagesReplaceRowsAndFilesOneAtATimeAndBuildAcks() = runBlocking {
         val base = "http://127.0.0.1:${server.address.port}/media"
         // a previous sync's rows and files must go
         SchedulerRepository.getInstance(context).insertAll(listOf(SchedulerEntity(schedulerId = "1", catalogId = "9")))
@@ -55,10 +56,12 @@ class CatalogSchedulerParserTest {
               {"CatalogInfoId":22,"Position":1,"Name":"B","SystemFileName":"b.mp4","DownloadPath":"$base/missing.mp4"}]},
             {"CatalogId":4,"CatalogName":"..","StartTime":"11:00","EndTime":"12:00","CatalogInfoData":[
               {"CatalogInfoId":23,"SystemFileName":"c.jpg","DownloadPath":"$base/a.jpg"}]}]}"""
-        var ack: String? = null
+        val acks = CopyOnWriteArrayList<String>()
 
-        CatalogSchedulerParser.handle(context, message, "Merchant", "Pos 1", "SN9") { ack = it }
-        awaitMain("ack") { ack != null }
+        // The same message twice, close together: the second sync waits for the first
+        repeat(2) { CatalogSchedulerParser.handle(context, message, "Merchant", "Pos 1", "SN9") { acks.add(it) } }
+        awaitMain("acks") { acks.size == 2 }
+        val ack = acks.last()
 
         val a = JsonParser.parseString(ack).asJsonObject
         assertEquals("catalogscheduler_ack", a["Action"].asString)

@@ -73,9 +73,10 @@ class ConnectionServiceTest {
         throw AssertionError("no $action broadcast; got ${received.map { it.action }}")
     }
 
-    private fun post(port: Int, path: String, body: String) = Socket("127.0.0.1", port).use { socket ->
+    private fun post(port: Int, path: String, body: String, method: String = "POST") = Socket("127.0.0.1", port).use { socket ->
+        socket.soTimeout = 10_000
         val bytes = body.toByteArray()
-        socket.getOutputStream().write("POST $path HTTP/1.1\r\nHost: localhost\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n".toByteArray() + bytes)
+        socket.getOutputStream().write("$method $path HTTP/1.1\r\nHost: localhost\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n".toByteArray() + bytes)
         socket.getInputStream().readBytes()
     }
 
@@ -92,7 +93,7 @@ class ConnectionServiceTest {
         service.startWifiServer(port.toString())
         assertEquals(port.toString(), await("WIFI_STARTED").getStringExtra("port"))
 
-        val body = """{"screen":"billtotal","data":{"grandtotal":"12.50"}}"""
+        val body = """{"screen":"billtotal","data":{"grandtotal":"12.50","item":"Café crème"}}"""
         post(port, "/", body)
         assertEquals(body, await("WIFI_EVENT").getStringExtra("data"))
     }
@@ -124,10 +125,12 @@ class ConnectionServiceTest {
         writer.join()
     }
 
-    @Test fun usb1DisplayTotalGivesMappedUsbEvent() {
+    @Test fun usb1DisplayTotalGivesMappedUsbEventAndAPreflightNone() {
         await("USB_CONNECTED") { it.getStringExtra("source") == "usb1" }
 
-        post(5555, "/DisplayTotal", """{"TotalAmount":10,"TaxAmount":1.5,"GrandTotal":11.5}""")
+        // A browser's CORS preflight is answered but is no event
+        post(5555, "/DisplayTotal", "", "OPTIONS")
+        post(5555, "/DisplayTotal", """{"TotalAmount":10,"TaxAmount":1.5,"GrandTotal":11.5,"Item":"Café"}""")
         val event = JSONObject(await("USB_EVENT").getStringExtra("data")!!)
         assertEquals("billtotal", event.getString("screen"))
         val data = event.getJSONObject("data")

@@ -112,6 +112,9 @@ class ServerHttpServer(
 
                 when {
                     requestLine.startsWith("GET") -> handleGetRequest(socket, requestLine)
+                    // A browser names the page that sends a POST; one from another site may not change the catalog
+                    requestLine.startsWith("POST") && headers["origin"].let { it != null && it.substringAfter("://") != headers["host"] } ->
+                        sendJsonResponse(socket, false, "Forbidden", 403, "Forbidden")
                     requestLine.startsWith("POST") -> handlePostRequest(socket, requestLine, reader, headers, contentLength)
                     requestLine.startsWith("OPTIONS") -> sendCorsPreflightResponse(socket)
                     else -> sendJsonResponse(socket, false, "Method Not Allowed", 405, "Method Not Allowed")
@@ -236,17 +239,17 @@ class ServerHttpServer(
             }
 
             val contentType = getContentType(file.extension)
-            val fileBytes = file.readBytes()
 
             val httpHeader = "HTTP/1.1 200 OK\r\n" +
                     "Content-Type: $contentType\r\n" +
-                    "Content-Length: ${fileBytes.size}\r\n" +
+                    "Content-Length: ${file.length()}\r\n" +
                     "Access-Control-Allow-Origin: *\r\n" +
                     "Cache-Control: max-age=3600\r\n" +
                     "Connection: close\r\n\r\n"
 
             socket.getOutputStream().write(httpHeader.toByteArray(Charsets.UTF_8))
-            socket.getOutputStream().write(fileBytes)
+            // Streamed: a large video is never held in memory whole
+            file.inputStream().use { it.copyTo(socket.getOutputStream()) }
             socket.getOutputStream().flush()
 
         } catch (e: Exception) {

@@ -383,6 +383,8 @@ class ServerWebSocketClient(
         listener?.onWebSocketReconnecting(reconnectAttempts)
 
         mainHandler.postDelayed({
+            // shutdown() while this waited: no reconnect
+            if (isManualDisconnect) return@postDelayed
             try {
                 reconnect()
             } catch (e: Exception) {

@@ -6,6 +6,7 @@ import android.os.Looper
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
@@ -87,8 +88,8 @@ class UsbSocketServer(
     private inner class SocketServerThread : Runnable {
         override fun run() {
             try {
-                // Start server socket on port 5555
-                serverSocket = ServerSocket(USB_PORT)
+                // Start server socket on port 5555, on loopback only: ADB port forwarding reaches it there
+                serverSocket = ServerSocket(USB_PORT, 50, InetAddress.getLoopbackAddress())
                 isRunning = true
 
                 // Notify on UI thread
@@ -124,7 +125,8 @@ class UsbSocketServer(
     private fun handleClient(socket: Socket) {
         Thread {
             try {
-                val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
+                // One char per byte, so Content-Length counts what is read; the body is decoded as UTF-8 below
+                val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.ISO_8859_1))
 
                 // Read the request line
                 val requestLine = reader.readLine()
@@ -140,7 +142,9 @@ class UsbSocketServer(
                     // Parse event type from URL
                     val eventType = parseEventType(requestLine)
 
-                    if (eventType != null) {
+                    if (requestLine.startsWith("OPTIONS")) {
+                        // CORS preflight: answered below, no event
+                    } else if (eventType != null) {
                         // Check if this is a POST or GET request
                         if (requestLine.startsWith("POST")) {
                             // Read JSON body
@@ -255,7 +259,7 @@ class UsbSocketServer(
                     body.append(buffer, 0, read)
                     totalRead += read
                 }
-                body.toString()
+                String(body.toString().toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
             } else {
                 ""
             }

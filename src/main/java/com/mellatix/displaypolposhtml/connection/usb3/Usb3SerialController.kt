@@ -41,8 +41,8 @@ class Usb3SerialController(val app: Application) {
         null
     }
 
-    private var fd: Int = -1
-    private var isReading = false
+    @Volatile private var fd: Int = -1
+    @Volatile private var isReading = false
 
     /**
      * send() suspends once the buffer is full, so the reader stalls until someone collects events.

@@ -60,9 +60,10 @@ object Usb3SerialDiagnostics {
 
             // Try to change permissions (needs root); the path is quoted for the shell
             val quotedPath = "'" + devicePath.replace("'", "'\\''") + "'"
-            // su -c takes the whole command as one string. waitFor blocks until chmod finishes, so
+            // su -c takes the whole command as one string. waitFor blocks until chown and chmod finish, so
             // later steps open the device only after any permission change.
-            val chmod = Runtime.getRuntime().exec(arrayOf("su", "-c", "chmod 777 $quotedPath"))
+            // The app's own uid gets the node, owner and group only, not every app
+            val chmod = Runtime.getRuntime().exec(arrayOf("su", "-c", "chown ${android.os.Process.myUid()} $quotedPath && chmod 660 $quotedPath"))
             chmod.waitFor()
 
         } catch (e: Exception) {

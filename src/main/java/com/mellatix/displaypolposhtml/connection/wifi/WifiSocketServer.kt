@@ -24,7 +24,7 @@ class WifiSocketServer(private val context: Context , private val statusCallback
 
     private var serverSocket: ServerSocket? = null
     private var socketServerThread: Thread? = null
-    private var isRunning = false
+    @Volatile private var isRunning = false
 
     companion object {
         private const val TAG = "wifi"
@@ -119,7 +119,8 @@ class WifiSocketServer(private val context: Context , private val statusCallback
     private fun handleClient(socket: Socket) {
         Thread {
             try {
-                val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
+                // One char per byte, so Content-Length counts what is read; the body is decoded as UTF-8 below
+                val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.ISO_8859_1))
                 val requestLine = reader.readLine()
 
                 if (requestLine?.startsWith("OPTIONS") == true) {
@@ -204,7 +205,7 @@ class WifiSocketServer(private val context: Context , private val statusCallback
                     body.append(buffer, 0, bytesRead)
                     read += bytesRead
                 }
-                return body.toString()
+                return String(body.toString().toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
             }
         } catch (e: Exception) {
         }

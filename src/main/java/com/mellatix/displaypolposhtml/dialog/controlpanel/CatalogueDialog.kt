@@ -218,7 +218,8 @@ class CatalogueDialog(
                     binding.btnDeleteAllSchedulers.visibility = View.GONE
                 }
                 .collect { schedulers ->
-                    val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+                    // ASCII digits, as the rows are stored
+                    val currentTime = SimpleDateFormat("HH:mm", Locale.US).format(Date())
 
                     if (schedulers.isEmpty()) {
                         binding.recyclerViewScheduler.visibility  = View.GONE

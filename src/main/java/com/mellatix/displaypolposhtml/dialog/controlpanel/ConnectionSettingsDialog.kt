@@ -631,7 +631,8 @@ class ConnectionSettingsDialog(
         // dialog is gone.
         mainHandler.removeCallbacksAndMessages(null)
         try { LocalBroadcastManager.getInstance(context).unregisterReceiver(connectionReceiver) } catch (e: Exception) { }
-        try { if (isServiceBound) context.unbindService(serviceConnection) } catch (e: Exception) { }
+        // Bound in onCreate whether or not onServiceConnected came yet: always unbound here.
+        try { context.unbindService(serviceConnection) } catch (e: Exception) { }
         super.dismiss()
     }
 
@@ -643,8 +644,9 @@ class ConnectionSettingsDialog(
         // text fields keep their previously stored values.
         val baudRate = binding.spinnerUsbBaudrate.selectedItem?.toString() ?: DEFAULT_BAUDRATE
         val mtpPath  = binding.etMtpFolderPath.text.toString().trim()
-        if (ip.isNotEmpty())      PrefManager.saveString(context, "pref_server_ip", ip)
-        if (port.isNotEmpty())    PrefManager.saveString(context, "pref_server_port", port)
+        // Only what the watchers would save: a partial IP or an out-of-range port keeps the stored one.
+        if (ip.isNotEmpty() && isValidIpAddress(ip)) PrefManager.saveString(context, "pref_server_ip", ip)
+        if (port.toIntOrNull() in 1..65535) PrefManager.saveString(context, "pref_server_port", port)
         if (usbPath.isNotEmpty()) PrefManager.saveString(context, "pref_usb2_device", usbPath)
         PrefManager.saveString(context, "pref_usb2_baudrate", baudRate)
         if (mtpPath.isNotEmpty()) PrefManager.saveString(context, "pref_usb3_folder_path", mtpPath)

@@ -32,6 +32,9 @@ import com.mellatix.displaypolposhtml.service.ConnectionService
 import com.mellatix.displaypolposhtml.utils.AppUtilsCommon
 import com.mellatix.displaypolposhtml.utils.Apputils
 
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -278,14 +281,22 @@ class TmsServerDialog(context: Context) : Dialog(context) {
         appendLog("Testing connection to $url...")
         Toast.makeText(context, "Testing connection...", Toast.LENGTH_SHORT).show()
 
-        // The result comes from whether the current client is open 2 s later. The entered URL is
-        // only checked for emptiness and logged.
-        mainHandler.postDelayed({
-            val reachable = MainActivityKiosk.webSocketClient?.isOpen == true
-            val result = if (reachable) "✓ Server is reachable" else "✗ Server unreachable"
-            appendLog(result)
-            Toast.makeText(context, result, Toast.LENGTH_SHORT).show()
-        }, 2_000)
+        // The result comes from a TCP connect to the entered URL's host and port, off the main
+        // thread, given up after 2 s.
+        Thread {
+            val reachable = try {
+                val uri = URI(url)
+                Socket().use { it.connect(InetSocketAddress(uri.host, if (uri.port > 0) uri.port else if (uri.scheme == "wss") 443 else 80), 2_000) }
+                true
+            } catch (e: Exception) {
+                false
+            }
+            mainHandler.post {
+                val result = if (reachable) "✓ Server is reachable" else "✗ Server unreachable"
+                appendLog(result)
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show()
+            }
+        }.start()
     }
 
     // ── Config tab ────────────────────────────────────────────────────────────

@@ -51,7 +51,10 @@ class ServerWebSocketClientTest {
         "/menu.png" to byteArrayOf(4, 5, 6, 7),
         "/app.apk" to ByteArray(20000) { it.toByte() },
         "/templates.zip" to ByteArrayOutputStream().also { bytes ->
-            ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("total.html")); it.write("<p>total</p>".toByteArray()) }
+            ZipOutputStream(bytes).use {
+                it.putNextEntry(ZipEntry("total.html")); it.write("<p>total</p>".toByteArray())
+                it.putNextEntry(ZipEntry("css/site.css")); it.write("p{}".toByteArray())
+            }
         }.toByteArray()
     )
     private val played = CopyOnWriteArrayList<String>()
@@ -143,6 +146,10 @@ class ServerWebSocketClientTest {
         tms.broadcast("""{"Action":"templatezip","Name":"Z1","SystemFileName":"t.zip","DownloadPath":"${url("/templates.zip")}"}""")
         assertAck(sent("htmldoc_ack"), "templatezip_ack", "", "success", "Downloaded: 1, Failed: 0")
         assertEquals("<p>total</p>", File(context.filesDir, "htmldoc/total.html").readText())
+        // No common root folder: the subfolder stays
+        assertEquals("p{}", File(context.filesDir, "htmldoc/css/site.css").readText())
+        tms.broadcast("""{"Action":"templatezip","Name":"Z1","SystemFileName":"t.zip","DownloadPath":"${url("/none.zip")}"}""")
+        assertAck(sent("htmldoc_ack"), "templatezip_ack", "", "error", "Downloaded: 0, Failed: 1")
 
         // The health packet goes out every minute; send one now
         ServerWebSocketClient::class.java.getDeclaredMethod("sendDeviceHealthPacket").apply { isAccessible = true }.invoke(client)
@@ -169,12 +176,27 @@ class ServerWebSocketClientTest {
     }
 
     @Test
+    fun aShutdownWhileAReconnectWaitsCancelsIt() {
+        tms.connections.first().close(1001, "going away")
+        awaitMain("the reconnect attempt") { reconnects.isNotEmpty() }
+        client.shutdown()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        val end = System.currentTimeMillis() + 3_000
+        while (opens == 1 && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(1, opens)
+    }
+
+    @Test
     fun htmldocAudiopackAndAudioWriteTheirFilesAndAck() {
         tms.broadcast("""{"Action":"htmldoc","Id":"H7","ReqId":"r1","HtmlDocs":[
             {"Name":"Welcome","Path":"${url("/welcome.html")}"},{"Name":"gone","Path":"${url("/gone.html")}"}]}""")
         assertAck(sent("htmldoc_ack"), "htmldoc", "r1", "partial_success", "Downloaded: 1, Failed: 1")
         assertEquals("<html>welcome <jsonvalue></html>", File(context.filesDir, "htmldoc/welcome.html").readText())
         assertEquals("H7", PrefManager.getString(context, "pref_html_name"))
+        // An update whose every download fails keeps the documents there were
+        tms.broadcast("""{"Action":"htmldoc","Id":"H8","ReqId":"r0","HtmlDocs":[{"Name":"Welcome","Path":"${url("/gone.html")}"}]}""")
+        assertAck(sent("htmldoc_ack"), "htmldoc", "r0", "error", "Downloaded: 0, Failed: 1")
+        assertEquals("<html>welcome <jsonvalue></html>", File(context.filesDir, "htmldoc/welcome.html").readText())
 
         tms.broadcast("""{"Action":"audiopack","ReqId":"r2","AudioPacks":[{"Path":"${url("/beep.mp3")}","Position":1}]}""")
         assertAck(sent("audiopack_ack"), "audiopack", "r2", "success", "Downloaded: 1, Failed: 0")
@@ -183,13 +205,15 @@ class ServerWebSocketClientTest {
         tms.broadcast("""{"Action":"audio","ReqId":"r3","Audios":[{"SystemFileName":"a1.mp3","DownloadPath":"${url("/beep.mp3")}"}]}""")
         assertAck(sent("audio_ack"), "audio", "r3", "success", "Downloaded: 1, Failed: 0")
         assertTrue(File(context.filesDir, "singleaudio/a1.mp3").readBytes().contentEquals(served["/beep.mp3"]))
+        tms.broadcast("""{"Action":"audio","ReqId":"r4","Audios":[{"SystemFileName":"a2.mp3","DownloadPath":"${url("/gone.mp3")}"}]}""")
+        assertAck(sent("audio_ack"), "audio", "r4", "error", "Downloaded: 0, Failed: 1")
 
         // play_again hands a downloaded file to the listener, and nothing for a missing one
         tms.broadcast("""{"action":"play_again","file_name":"missing.mp3"}""")
         tms.broadcast("""{"action":"play_again","file_name":"a1.mp3"}""")
         awaitMain("play_again") { played.isNotEmpty() }
         assertEquals(listOf("a1.mp3"), played)
-        assertEquals(1, contentLoaded)
+        assertEquals(2, contentLoaded)
     }
 
     @Test

@@ -62,6 +62,13 @@ class TmsServerDialogTest {
         assertEquals("ws://127.0.0.1:${tms.port}/", PrefManager.getString(activity, "pref_server_url"))
         assertEquals("key-1", PrefManager.getString(activity, "pref_token"))
 
+        // Test connection tries the entered URL itself, with no client open yet
+        dialog.findViewById<View>(R.id.btnTestConnection).performClick()
+        val tested = System.currentTimeMillis() + 10_000
+        val logs = dialog.findViewById<TextView>(R.id.tvLogs)
+        while (!logs.text.contains("Server is") && System.currentTimeMillis() < tested) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(logs.text.toString(), logs.text.contains("✓ Server is reachable"))
+
         // The dialog's client reaches the receivers as the service's does
         var wsConnected = 0
         LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
