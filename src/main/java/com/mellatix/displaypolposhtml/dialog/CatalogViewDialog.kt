@@ -150,7 +150,7 @@ class CatalogViewDialog(context: Context) : Dialog(context) {
                     SchedulerRepository.getInstance(context).getAll().first()
                 }
 
-                val currentTime = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
+                val currentTime = SimpleDateFormat("HH:mm", Locale.US).format(Date())
 
                 // The delete button stays hidden when there is nothing to delete.
                 if (allSchedulers.isEmpty()) {

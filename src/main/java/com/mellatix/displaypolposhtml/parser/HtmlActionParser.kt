@@ -159,12 +159,14 @@ object HtmlActionParser {
             if (templateZipMessage.Action.isEmpty() || templateZipMessage.DownloadPath.isEmpty()) return
 
             val htmlDocFolder = File(context.filesDir, "htmldoc")
+            val oldFolder = File(context.filesDir, "htmldoc.old")
 
-            // Delete existing folder before downloading and extracting
+            // Set the existing folder aside before downloading and extracting
             if (htmlDocFolder.exists()) {
-                // This clears the same "htmldoc" folder that handleHtmlDocSingle adds to, so
-                // earlier single documents are lost.
-                deleteDirectoryRecursive(htmlDocFolder)
+                // This replaces the same "htmldoc" folder that handleHtmlDocSingle adds to, so
+                // earlier single documents are lost; if the archive fails, they come back.
+                deleteDirectoryRecursive(oldFolder)
+                htmlDocFolder.renameTo(oldFolder)
             }
 
             // Create folder if it doesn't exist
@@ -184,6 +186,12 @@ object HtmlActionParser {
                 )
                 // There is exactly one download, so the counts are always 1/0 or 0/1.
                 if (success) successCount++ else failCount++
+                if (!success && oldFolder.exists()) {
+                    deleteDirectoryRecursive(htmlDocFolder)
+                    oldFolder.renameTo(htmlDocFolder)
+                } else {
+                    deleteDirectoryRecursive(oldFolder)
+                }
 
                 withContext(Dispatchers.Main) {
                     PrefManager.saveString(context, "pref_zip_name", templateZipMessage.Name)

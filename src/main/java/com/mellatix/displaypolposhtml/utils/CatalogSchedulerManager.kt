@@ -110,7 +110,7 @@ class CatalogSchedulerManager(
     private var interruptStartMs: Long = 0L
 
     private val timeFormat     = SimpleDateFormat("HH:mm:ss",   Locale.getDefault())
-    private val minuteFormat   = SimpleDateFormat("HH:mm",      Locale.getDefault())
+    private val minuteFormat   = SimpleDateFormat("HH:mm",      Locale.US)  // ASCII digits, as the rows are stored
     private val dateFormat     = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 

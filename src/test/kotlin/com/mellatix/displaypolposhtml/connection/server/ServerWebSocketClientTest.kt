@@ -150,6 +150,7 @@ class ServerWebSocketClientTest {
         assertEquals("p{}", File(context.filesDir, "htmldoc/css/site.css").readText())
         tms.broadcast("""{"Action":"templatezip","Name":"Z1","SystemFileName":"t.zip","DownloadPath":"${url("/none.zip")}"}""")
         assertAck(sent("htmldoc_ack"), "templatezip_ack", "", "error", "Downloaded: 0, Failed: 1")
+        assertEquals("<p>total</p>", File(context.filesDir, "htmldoc/total.html").readText())
 
         // The health packet goes out every minute; send one now
         ServerWebSocketClient::class.java.getDeclaredMethod("sendDeviceHealthPacket").apply { isAccessible = true }.invoke(client)
