@@ -55,12 +55,7 @@ object HtmlActionParser {
                     val success = downloadAndSaveHtml(context, htmlDocMessage.Action, doc.Name, doc.Path)
                     if (success) successCount++ else failCount++
                 }
-                if (successCount == 0 && oldFolder.exists()) {
-                    deleteDirectoryRecursive(htmlFolder)
-                    oldFolder.renameTo(htmlFolder)
-                } else {
-                    deleteDirectoryRecursive(oldFolder)
-                }
+                restoreIfNoneSaved(htmlFolder, oldFolder, successCount == 0)
 
                 withContext(Dispatchers.Main) {
                     // This is saved whatever the download result, once all downloads have
@@ -186,12 +181,7 @@ object HtmlActionParser {
                 )
                 // There is exactly one download, so the counts are always 1/0 or 0/1.
                 if (success) successCount++ else failCount++
-                if (!success && oldFolder.exists()) {
-                    deleteDirectoryRecursive(htmlDocFolder)
-                    oldFolder.renameTo(htmlDocFolder)
-                } else {
-                    deleteDirectoryRecursive(oldFolder)
-                }
+                restoreIfNoneSaved(htmlDocFolder, oldFolder, !success)
 
                 withContext(Dispatchers.Main) {
                     PrefManager.saveString(context, "pref_zip_name", templateZipMessage.Name)
@@ -500,6 +490,16 @@ object HtmlActionParser {
         // The separator suffix means the base directory itself fails the check. An empty or "."
         // name resolves to baseDir and is rejected, as is any name that escapes through "..".
         return file.canonicalPath.startsWith(basePath + File.separator)
+    }
+
+    // The folder set aside before the downloads comes back when none was saved, else it goes
+    private fun restoreIfNoneSaved(folder: File, oldFolder: File, noneSaved: Boolean) {
+        if (noneSaved && oldFolder.exists()) {
+            deleteDirectoryRecursive(folder)
+            oldFolder.renameTo(folder)
+        } else {
+            deleteDirectoryRecursive(oldFolder)
+        }
     }
 
     private fun deleteDirectoryRecursive(directory: File?): Boolean {
