@@ -13,7 +13,7 @@ import java.net.URLDecoder
 import org.json.JSONObject
 
 class UsbSocketServer(
-    private val activity: Context,
+    private val context: Context,
     private val statusCallback: UsbSocketStatusCallback
 ) {
 
@@ -93,7 +93,7 @@ class UsbSocketServer(
                 isRunning = true
 
                 // Notify on UI thread
-                activity.runOnUiThread {
+                context.runOnUiThread {
                     statusCallback.onServerStarted(USB_PORT.toString())
                     statusCallback.onUSBConnected()
                 }
@@ -112,7 +112,7 @@ class UsbSocketServer(
 
             } catch (e: Exception) {
 
-                activity.runOnUiThread {
+                context.runOnUiThread {
                     statusCallback.onServerError("USB Server error: ${e.message}")
                     statusCallback.onUSBDisconnected()
                 }
@@ -150,7 +150,7 @@ class UsbSocketServer(
                             // Read JSON body
                             val jsonData = readPostData(reader)
 
-                            activity.runOnUiThread {
+                            context.runOnUiThread {
                                 statusCallback.onMessageReceived(requestLine)
                                 statusCallback.onEventReceived(eventType, jsonData)
                             }
@@ -158,14 +158,14 @@ class UsbSocketServer(
                             // GET request with URL parameters
                             val urlParams = parseUrlParameters(requestLine)
 
-                            activity.runOnUiThread {
+                            context.runOnUiThread {
                                 statusCallback.onMessageReceived(requestLine)
                                 statusCallback.onEventReceived(eventType, urlParams)
                             }
                         }
                     } else {
                         // Unknown event
-                        activity.runOnUiThread {
+                        context.runOnUiThread {
                             statusCallback.onMessageReceived(requestLine)
                         }
                     }

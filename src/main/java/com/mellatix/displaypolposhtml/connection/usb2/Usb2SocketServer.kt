@@ -159,16 +159,16 @@ class Usb2SocketServer(private val context: Context, private val statusCallback:
                 
                 if (!device.canRead() || !device.canWrite()) {
                     try {
-                        val p = Runtime.getRuntime().exec("/system/bin/su")
+                        val suProcess = Runtime.getRuntime().exec("/system/bin/su")
                         // Each ' in the path becomes '\'' so the path stays one shell word. For
                         // example, a'b is sent as 'a'\''b'.
                         val quotedPath = "'${devicePath.replace("'", "'\\''")}'"
                         // The app's own uid gets the node, owner and group only, not every app
                         val cmd = "chown ${android.os.Process.myUid()} $quotedPath && chmod 660 $quotedPath\nexit\n"
-                        p.outputStream.write(cmd.toByteArray())
+                        suProcess.outputStream.write(cmd.toByteArray())
                         // The stream is buffered: without this su never gets the command and waitFor never returns
-                        p.outputStream.flush()
-                        if (p.waitFor() == 0 && device.canRead()) {
+                        suProcess.outputStream.flush()
+                        if (suProcess.waitFor() == 0 && device.canRead()) {
                             device.canWrite()
                         }
                     } catch (e: Exception) {
