@@ -28,7 +28,7 @@ class Usb2SocketServer(private val context: Context, private val statusCallback:
 
     companion object {
         private const val TAG = "usb2"
-        const val BINARY_IMAGE_SIZE = 307200 // one 480x640 frame, one byte per pixel
+        const val BINARY_IMAGE_SIZE = 307200 // one 320x480 RGB565 frame, two bytes per pixel
     }
 
     private var isRunning = false
