@@ -9,7 +9,7 @@ import java.util.Locale
 object FareRepeaterReducer {
 
     fun reduce(state: RepeaterState, cmd: ParsedCommand): RepeaterState {
-        val p = cmd.rawData.split(":")
+        val parts = cmd.rawData.split(":")
 
         return when (cmd.code) {
 
@@ -17,66 +17,66 @@ object FareRepeaterReducer {
             1,
             17,
             18 -> state.copy(
-                fromCode  = p.field(0),
-                fromName  = p.field(1),
-                fromLine  = p.field(2),
+                fromCode  = parts.field(0),
+                fromName  = parts.field(1),
+                fromLine  = parts.field(2),
                 isClearEvent = false
             )
 
             2,
             19,
             20 -> state.copy(
-                toCode  = p.field(0),
-                toName  = p.field(1),
-                toLine  = p.field(2),
+                toCode  = parts.field(0),
+                toName  = parts.field(1),
+                toLine  = parts.field(2),
                 isClearEvent = false
             )
 
             // ── Individual fare fields ────────────────────────────────────────
-            3 -> state.copy(fare = p.field(0), isClearEvent = false)
+            3 -> state.copy(fare = parts.field(0), isClearEvent = false)
 
-            4 -> state.copy(disc = p.field(0), isClearEvent = false)
+            4 -> state.copy(disc = parts.field(0), isClearEvent = false)
 
             5 -> state.copy(
-                adult = normalizeCount(p.field(0)),
+                adult = normalizeCount(parts.field(0)),
                 isClearEvent = false
             )
 
             6 -> state.copy(
-                child = normalizeCount(p.field(0)),
+                child = normalizeCount(parts.field(0)),
                 isClearEvent = false
             )
 
             7 -> state.copy(
-                train = mapTrainType(p.field(0)),
+                train = mapTrainType(parts.field(0)),
                 isClearEvent = false
             )
 
-            8 -> state.copy(time = p.field(0), isClearEvent = false)
+            8 -> state.copy(time = parts.field(0), isClearEvent = false)
 
-            9 -> state.copy(date = p.field(0), isClearEvent = false)
+            9 -> state.copy(date = parts.field(0), isClearEvent = false)
 
-            21 -> state.copy(smartCardBalance = p.field(0), isClearEvent = false)
+            21 -> state.copy(smartCardBalance = parts.field(0), isClearEvent = false)
 
             // ── Transaction type ──────────────────────────────────────────────
             12 -> state.copy(
-                transTypeFull = mapTransactionType(p.field(0)),
+                transTypeFull = mapTransactionType(parts.field(0)),
                 isClearEvent = false
             )
 
             // ── Cancel-specific (code 14) ─────────────────────────────────────
             14 -> state.copy(
-                transTypeFull      = mapTransactionType(p.field(0)),
-                cancellationCharge = p.field(2),
+                transTypeFull      = mapTransactionType(parts.field(0)),
+                cancellationCharge = parts.field(2),
                 isClearEvent = false
             )
 
             // ── Code 15: the first four state fields ──────────────────────────
             15 -> state.copy(
-                p.field(0),
-                p.field(1),
-                p.field(2),
-                p.field(3),
+                parts.field(0),
+                parts.field(1),
+                parts.field(2),
+                parts.field(3),
                 isClearEvent = false
             )
 
