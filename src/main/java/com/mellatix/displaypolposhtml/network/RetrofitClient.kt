@@ -24,10 +24,10 @@ object RetrofitClient {
 
             // Capture request body
             val reqBodyStr = runCatching {
-                val b = request.body
-                if (b != null) {
+                val requestBody = request.body
+                if (requestBody != null) {
                     val buf = Buffer()
-                    b.writeTo(buf)
+                    requestBody.writeTo(buf)
                     buf.readUtf8().take(MAX_BODY_BYTES.toInt())
                 } else ""
             }.getOrDefault("")
