@@ -32,10 +32,10 @@ public enum KernelID implements Parcelable {
         public KernelID createFromParcel(Parcel p) {
             // The Parcel carries the ordinal, not id, so inserting or reordering constants changes
             // what existing parcels decode to. An unknown ordinal yields null.
-            int id = p.readInt();
+            int ordinal = p.readInt();
             KernelID[] kernelIDs = values();
             for (KernelID kernelID : kernelIDs) {
-                if(kernelID.ordinal() == id){
+                if(kernelID.ordinal() == ordinal){
                     return kernelID;
                 }
             }

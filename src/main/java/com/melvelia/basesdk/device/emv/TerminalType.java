@@ -63,13 +63,11 @@ public enum TerminalType implements Parcelable {
     public static final Parcelable.Creator<TerminalType> CREATOR = new Parcelable.Creator<TerminalType>() {
         @Override
         public TerminalType createFromParcel(Parcel parcel) {
-            int tmpInt = parcel.readInt();
-            TerminalType tmpEnum;
+            int ordinal = parcel.readInt();
             TerminalType[] enumValues = TerminalType.values();
             for (TerminalType enumValue : enumValues) {
-                if (enumValue.ordinal() == tmpInt) {
-                    tmpEnum = enumValue;
-                    return tmpEnum;
+                if (enumValue.ordinal() == ordinal) {
+                    return enumValue;
                 }
             }
             // An ordinal outside the range of constants gives null rather than an exception.

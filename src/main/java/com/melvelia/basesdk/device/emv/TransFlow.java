@@ -72,13 +72,11 @@ public enum TransFlow implements Parcelable {
     public static final Parcelable.Creator<TransFlow> CREATOR = new Parcelable.Creator<TransFlow>() {
         @Override
         public TransFlow createFromParcel(Parcel parcel) {
-            int tmpInt = parcel.readInt();
-            TransFlow tmpEnum;
+            int ordinal = parcel.readInt();
             TransFlow[] enumValues = TransFlow.values();
             for (TransFlow enumValue : enumValues) {
-                if (enumValue.ordinal() == tmpInt) {
-                    tmpEnum = enumValue;
-                    return tmpEnum;
+                if (enumValue.ordinal() == ordinal) {
+                    return enumValue;
                 }
             }
             // An unknown ordinal decodes to null.

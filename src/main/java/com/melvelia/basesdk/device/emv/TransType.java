@@ -88,13 +88,11 @@ public enum TransType implements Parcelable {
     public static final Parcelable.Creator<TransType> CREATOR = new Parcelable.Creator<TransType>() {
         @Override
         public TransType createFromParcel(Parcel parcel) {
-            int tmpInt = parcel.readInt();
-            TransType tmpEnum;
+            int ordinal = parcel.readInt();
             TransType[] enumValues = TransType.values();
             for (TransType enumValue : enumValues) {
-                if (enumValue.ordinal() == tmpInt) {
-                    tmpEnum = enumValue;
-                    return tmpEnum;
+                if (enumValue.ordinal() == ordinal) {
+                    return enumValue;
                 }
             }
             // Unlike valueOf, an out-of-range ordinal here gives null, not purchase.
