@@ -46,20 +46,19 @@ public abstract class POSDeviceManager {
 
     //当前应用的Application上下文
     private static Context getCurrentApplicationContext() {
-        Object object = getActivityThread();
-        Context application = null;
+        Object activityThread = getActivityThread();
         try {
             // If getActivityThread returned null, this line throws NullPointerException, which is
             // caught below, and the method returns null.
-            Method method = object.getClass().getMethod("getApplication");
-            Object app = method.invoke(object);
+            Method method = activityThread.getClass().getMethod("getApplication");
+            Object app = method.invoke(activityThread);
             if (app instanceof Application) {
                 return ((Application) app).getApplicationContext();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return application;
+        return null;
 
     }
 
@@ -84,14 +83,14 @@ public abstract class POSDeviceManager {
                     // in the jar extends this same POSDeviceManager type; without that, the
                     // instanceof check below would fail.
                     DexClassLoader dexClassLoader = new DexClassLoader(LOAD_JAR_PATH, dexDir.getAbsolutePath(), null, POSDeviceManager.class.getClassLoader());
-                    Class<?> terminalClass = dexClassLoader.loadClass(DEFAULT_IMPL_CLASSNAME);
+                    Class<?> implClass = dexClassLoader.loadClass(DEFAULT_IMPL_CLASSNAME);
                     // Requires the implementation class to have an accessible no-argument
                     // constructor.
-                    Object terminalObj = terminalClass.newInstance();
+                    Object implObj = implClass.newInstance();
                     // If the loaded object is not a POSDeviceManager, sInstance stays null, so
                     // this call returns null and the next call tries loading again.
-                    if (terminalObj instanceof POSDeviceManager) {
-                        sInstance = (POSDeviceManager) terminalObj;
+                    if (implObj instanceof POSDeviceManager) {
+                        sInstance = (POSDeviceManager) implObj;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
