@@ -59,13 +59,12 @@ public class DukptCalcInfo extends BaseParcelable implements Parcelable {
      * Inverse of byte4ToInt, big-endian: 258 becomes 00 00 01 02.
      */
     private static byte[] intTo4Bytes(int len){
-        byte[] b = new byte[] {
+        return new byte[] {
                 (byte) ((len >> 24) & 0xff),
                 (byte) ((len >> 16) & 0xff),
                 (byte) ((len >> 8) & 0xff),
                 (byte) (len & 0xff)
         };
-        return b;
     }
 
     /**
