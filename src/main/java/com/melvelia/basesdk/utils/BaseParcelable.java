@@ -25,9 +25,9 @@ public class BaseParcelable {
      */
     private Field[] getInstanceFields(Class<?> objClass) {
         List<Field> fieldList = new ArrayList<>();
-        Field[] f = objClass.getDeclaredFields();
+        Field[] declaredFields = objClass.getDeclaredFields();
 
-        for (Field field : f) {
+        for (Field field : declaredFields) {
             boolean isStaticField = Modifier.isStatic(field.getModifiers());
             FieldNumber fieldNumberAnnotation = field.getAnnotation(FieldNumber.class);
             boolean isAnnotationField = (fieldNumberAnnotation != null)
@@ -149,15 +149,15 @@ public class BaseParcelable {
                 } else if (isParcelableClassArray(field)) {
                     // The element class must declare its own static CREATOR, because
                     // getDeclaredField does not search superclasses.
-                    Field d = field.getType().getComponentType().getDeclaredField("CREATOR");
-                    Parcelable.Creator creator = (Parcelable.Creator) d.get(null);
+                    Field creatorField = field.getType().getComponentType().getDeclaredField("CREATOR");
+                    Parcelable.Creator creator = (Parcelable.Creator) creatorField.get(null);
                     field.set(this, source.createTypedArray(creator));
                 } else if (isEnum(field)) {
-                    int i = source.readInt();
-                    Object[] v = field.getType().getEnumConstants();
+                    int ordinal = source.readInt();
+                    Object[] constants = field.getType().getEnumConstants();
                     // -1 means null. Any other value is an ordinal, so reordering enum constants
                     // changes what decodes.
-                    field.set(this, i == -1 ? null : v[i]);
+                    field.set(this, ordinal == -1 ? null : constants[ordinal]);
                 } else {
                     // An unsupported type ends the read, and later fields stay unset.
                     Log.e("POS &&&", "read unknown type : " + field.getType());
@@ -217,8 +217,8 @@ public class BaseParcelable {
                     dest.writeTypedArray((Parcelable[]) value, flags);
                 } else if (isEnum(field)) {
                     // Null is stored as -1, and any other value as its ordinal.
-                    int i = value == null ? -1 : ((Enum) value).ordinal();
-                    dest.writeInt(i);
+                    int ordinal = value == null ? -1 : ((Enum) value).ordinal();
+                    dest.writeInt(ordinal);
                 } else {
                     Log.e("POS &&&", "write unknown type : " + field.getType());
                     // Stops writing at this field. The length covers only what was written, so the
