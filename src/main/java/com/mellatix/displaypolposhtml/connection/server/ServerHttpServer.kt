@@ -329,9 +329,9 @@ class ServerHttpServer(
         }
     }
 
-    private fun handleFileUpload(socket: Socket, path: String, reader: BufferedReader, headers: Map<String, String>, contentLength: Int) {
+    private fun handleFileUpload(socket: Socket, fullUrl: String, reader: BufferedReader, headers: Map<String, String>, contentLength: Int) {
         try {
-            val query = path.substringAfter("?", "")
+            val query = fullUrl.substringAfter("?", "")
             val params = parseQueryString(query)
             val folderName = params["folder"] ?: ""
 
