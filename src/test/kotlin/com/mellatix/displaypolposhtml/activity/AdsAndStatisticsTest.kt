@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J11–J13 in the running app: the default catalog after the welcome interval, the scheduler's slot, their statistics. */
+/** Ads, scheduler and statistics in the running app: the default catalog after the welcome interval, the scheduler's slot, their statistics. */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndStatisticsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J10. RGB565 pixels need the real graphics library (Robolectric's legacy bitmaps take only 4-byte pixels); this
+ * The DQR111 image. RGB565 pixels need the real graphics library (Robolectric's legacy bitmaps take only 4-byte pixels); this
  * class has its own JVM (surefire reuseForks=false), since the app's native library loads in one sandbox per JVM.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J16 in the running app: menu Lock with the device admin, Back and Exit lock through ExitKioskDialog, restore on a new start. */
+/** Kiosk mode in the running app: menu Lock with the device admin, Back and Exit lock through ExitKioskDialog, restore on a new start. */
 @RunWith(RobolectricTestRunner::class)
 class KioskModeTest {
 

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The started app against a pairing API and TMS WebSocket on 127.0.0.1 inside the test: pairing (J15), what TMS
- * messages do on screen (J4/J5), and the saved connection choice started on start (J17).
+ * The started app against a pairing API and TMS WebSocket on 127.0.0.1 inside the test: pairing, what TMS
+ * messages do on screen, and the saved connection choice started on start.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityKioskTmsTest {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** What the screen shows for what the POS sends (J7, J8, J9, J20), in the running app. */
+/** What the screen shows for what the POS sends, in the running app. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenEventsTest {
 

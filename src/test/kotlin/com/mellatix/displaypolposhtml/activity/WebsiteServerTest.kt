@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J14 in the running app: the website server auto-started on start, its routes on filesDir/catalog. */
+/** The website server in the running app: auto-started on start, its routes on filesDir/catalog. */
 @RunWith(RobolectricTestRunner::class)
 class WebsiteServerTest {
 

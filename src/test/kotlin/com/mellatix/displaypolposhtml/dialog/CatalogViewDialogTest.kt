@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J19: the catalog viewer's media grid opens the image and video viewers; schedulers list and delete; HTML pages list. */
+/** The catalog viewer's media grid opens the image and video viewers; schedulers list and delete; HTML pages list. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogViewDialogTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The overlay menu's dialogs (issue 5): each saves what it shows where its readers look, or hands it to its callback. */
+/** The overlay menu's dialogs: each saves what it shows where its readers look, or hands it to its callback. */
 @RunWith(RobolectricTestRunner::class)
 class MenuDialogsTest {
 

@@ -20,7 +20,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 
-/** J14: the website dialog takes only ports 1024–65535, saves them, and the server it starts answers GET / and the catalog API here. */
+/** The website dialog takes only ports 1024–65535, saves them, and the server it starts answers GET / and the catalog API here. */
 @RunWith(RobolectricTestRunner::class)
 class WebsiteSettingDialogTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J19: the Catalogue dialog's Catalog tab saves the ads timing the ads player reads, and refuses a zero. */
+/** The Catalogue dialog's Catalog tab saves the ads timing the ads player reads, and refuses a zero. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueDialogTest {
 

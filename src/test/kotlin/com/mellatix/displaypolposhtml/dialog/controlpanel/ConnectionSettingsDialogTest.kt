@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 import java.net.Socket
 
-/** J17: Local Host Connect starts the Wi-Fi server through ConnectionService and keeps it as the active connection. */
+/** Local Host Connect starts the Wi-Fi server through ConnectionService and keeps it as the active connection. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionSettingsDialogTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J2: the control panel opens, its rows open their dialogs, and the Wi-Fi PIN guards the Wi-Fi settings. */
+/** The control panel opens, its rows open their dialogs, and the Wi-Fi PIN guards the Wi-Fi settings. */
 @RunWith(RobolectricTestRunner::class)
 class ControlPanelDialogTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J4 from the TMS dialog: only a ws:// configuration is saved, and Connect opens the session to it. */
+/** The TMS session from the TMS dialog: only a ws:// configuration is saved, and Connect opens the session to it. */
 @RunWith(RobolectricTestRunner::class)
 class TmsServerDialogTest {
 
