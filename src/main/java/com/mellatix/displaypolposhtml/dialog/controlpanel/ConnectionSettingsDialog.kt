@@ -70,31 +70,31 @@ class ConnectionSettingsDialog(
             // check.
             val source = intent.getStringExtra("source") ?: ""
             when (action) {
-                "com.mellatix.eventum.WIFI_STARTED" -> setStatusLabel(0, connected = true)
-                "com.mellatix.eventum.WIFI_STOPPED" -> setStatusLabel(0, connected = false)
+                "com.mellatix.eventum.WIFI_STARTED" -> setStatusLabel(CONN_LOCAL_HOST, connected = true)
+                "com.mellatix.eventum.WIFI_STOPPED" -> setStatusLabel(CONN_LOCAL_HOST, connected = false)
                 "com.mellatix.eventum.WIFI_ERROR" -> {
                     // An error clears the selection only if that transport was the selected one. A
                     // failure of another transport leaves the user's choice alone.
-                    setStatusLabel(0, connected = false)
-                    if (activeConn == 0) setActiveConnection(CONN_NONE)
+                    setStatusLabel(CONN_LOCAL_HOST, connected = false)
+                    if (activeConn == CONN_LOCAL_HOST) setActiveConnection(CONN_NONE)
                 }
                 "com.mellatix.eventum.USB_CONNECTED" -> {
-                    if (source == "usb2") setStatusLabel(1, connected = true)
+                    if (source == "usb2") setStatusLabel(CONN_USB_SERIAL, connected = true)
                 }
                 "com.mellatix.eventum.USB_DISCONNECTED" -> {
-                    if (source == "usb2") setStatusLabel(1, connected = false)
+                    if (source == "usb2") setStatusLabel(CONN_USB_SERIAL, connected = false)
                 }
                 "com.mellatix.eventum.USB_ERROR" -> {
                     if (source == "usb2") {
-                        setStatusLabel(1, connected = false)
-                        if (activeConn == 1) setActiveConnection(CONN_NONE)
+                        setStatusLabel(CONN_USB_SERIAL, connected = false)
+                        if (activeConn == CONN_USB_SERIAL) setActiveConnection(CONN_NONE)
                     }
                 }
-                "com.mellatix.eventum.USB3_CONNECTED" -> setStatusLabel(2, connected = true)
-                "com.mellatix.eventum.USB3_DISCONNECTED" -> setStatusLabel(2, connected = false)
+                "com.mellatix.eventum.USB3_CONNECTED" -> setStatusLabel(CONN_USB_MTP, connected = true)
+                "com.mellatix.eventum.USB3_DISCONNECTED" -> setStatusLabel(CONN_USB_MTP, connected = false)
                 "com.mellatix.eventum.USB3_ERROR" -> {
-                    setStatusLabel(2, connected = false)
-                    if (activeConn == 2) setActiveConnection(CONN_NONE)
+                    setStatusLabel(CONN_USB_MTP, connected = false)
+                    if (activeConn == CONN_USB_MTP) setActiveConnection(CONN_NONE)
                     val msg = intent.getStringExtra("error") ?: "USB MTP error"
                     // The service's "error" extra, if present, is shown to the user.
                     mainHandler.post { Toast.makeText(context, msg, Toast.LENGTH_LONG).show() }
@@ -246,9 +246,9 @@ class ConnectionSettingsDialog(
             else          -> PrefManager.getInt(context, "pref_active_connection", CONN_NONE)
         }
         setActiveConnection(detected)
-        setStatusLabel(0, wifiRunning)
-        setStatusLabel(1, usb2Connected)
-        setStatusLabel(2, usb3Running)
+        setStatusLabel(CONN_LOCAL_HOST, wifiRunning)
+        setStatusLabel(CONN_USB_SERIAL, usb2Connected)
+        setStatusLabel(CONN_USB_MTP, usb3Running)
     }
 
     // ── Active connection ─────────────────────────────────────────────────────
@@ -320,9 +320,9 @@ class ConnectionSettingsDialog(
         setActiveConnection(conn)
         // All three labels reset, because the service stops every transport before starting the
         // chosen one. Only one connection runs at a time.
-        setStatusLabel(0, connected = false)
-        setStatusLabel(1, connected = false)
-        setStatusLabel(2, connected = false)
+        setStatusLabel(CONN_LOCAL_HOST, connected = false)
+        setStatusLabel(CONN_USB_SERIAL, connected = false)
+        setStatusLabel(CONN_USB_MTP, connected = false)
 
         val port = binding.etHostPort.text.toString().trim()
         val path = binding.spinnerUsbDevicePath.selectedItem?.toString()?.trim()
@@ -585,9 +585,9 @@ class ConnectionSettingsDialog(
             PrefManager.saveInt(context, "pref_active_connection", CONN_NONE)
             PrefManager.saveBoolean(context, "pref_usb2_auto_connect", false)
             PrefManager.saveBoolean(context, "pref_usb3_auto_connect", false)
-            setStatusLabel(0, false)
-            setStatusLabel(1, false)
-            setStatusLabel(2, false)
+            setStatusLabel(CONN_LOCAL_HOST, false)
+            setStatusLabel(CONN_USB_SERIAL, false)
+            setStatusLabel(CONN_USB_MTP, false)
             ensureServiceThen { svc ->
                 svc.stopWifiServer()
                 svc.disconnectUsb2Serial()
