@@ -275,7 +275,7 @@ class ControlPanelDialog(
     private fun showWifiPinDialog() {
         val savedPin = PrefManager.getString(context, "pref_wifi_pin").ifEmpty { "7654" }
         val dlg = android.app.Dialog(context)
-        dlg.requestWindowFeature(1)
+        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val d = DialogWifiPinBinding.inflate(layoutInflater)
         dlg.setContentView(d.root)
         dlg.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
@@ -298,7 +298,7 @@ class ControlPanelDialog(
 
     private fun showSetNewPinDialog() {
         val dlg = android.app.Dialog(context)
-        dlg.requestWindowFeature(1)
+        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val d = DialogSetPinBinding.inflate(layoutInflater)
         dlg.setContentView(d.root)
         dlg.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
