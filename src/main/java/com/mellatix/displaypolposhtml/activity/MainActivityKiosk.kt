@@ -72,6 +72,7 @@ import com.mellatix.displaypolposhtml.dialog.UsbSettingDialog
 import com.mellatix.displaypolposhtml.dialog.VoiceTemplateSettingDialog
 import com.mellatix.displaypolposhtml.dialog.WebsiteSettingDialog
 import com.mellatix.displaypolposhtml.dialog.controlpanel.ControlPanelDialog
+import com.mellatix.displaypolposhtml.dialog.controlpanel.CatalogueDialog
 import com.mellatix.displaypolposhtml.model.ImageFolder
 import com.mellatix.displaypolposhtml.model.SchedulerStatisticsMessage
 import com.mellatix.displaypolposhtml.model.StatisticsData
@@ -973,7 +974,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         val autoScrollEnabled = PrefManager.getBoolean(this, "pref_ads_auto_scroll_enabled", true)
 
         if (autoScrollEnabled) {
-            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", 10)
+            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", CatalogueDialog.DEFAULT_ADS_INTERVAL)
             // The default of 10 s gives 10,000 ms. A value of 0 or less runs the callback on the
             // next loop pass.
             val intervalMs = intervalSeconds * 1000L
@@ -1002,7 +1003,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         val autoScrollEnabled = PrefManager.getBoolean(this, "pref_ads_auto_scroll_enabled", true)
 
         if (autoScrollEnabled) {
-            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", 10)
+            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", CatalogueDialog.DEFAULT_ADS_INTERVAL)
             val intervalMs = intervalSeconds * 1000L
             adsScheduledTime = System.currentTimeMillis()
             val scheduledTime = adsScheduledTime
@@ -2020,7 +2021,7 @@ private fun registerReceivers() {
 
         Glide.with(this).load(file).into(binding.adsImageView)
 
-        val intervalSeconds = PrefManager.getInt(this, "pref_sliding_interval", 5)
+        val intervalSeconds = PrefManager.getInt(this, "pref_sliding_interval", CatalogueDialog.DEFAULT_SLIDING_INTERVAL)
         // Multiplying by a Long avoids Int overflow. The default of 5 seconds gives 5000 ms.
         val delayMs = intervalSeconds * 1000L
 
@@ -3295,7 +3296,7 @@ private fun registerReceivers() {
         refreshMediaFoldersCatalog()
         val adsEnabled = PrefManager.getBoolean(this, "pref_ads_auto_scroll_enabled", true)
         if (adsEnabled) {
-            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", 10)
+            val intervalSeconds = PrefManager.getInt(this, "pref_ads_interval", CatalogueDialog.DEFAULT_ADS_INTERVAL)
             val delayMs = intervalSeconds * 1000L
             // This timestamp is the token for this scheduler. With the default of 10, the delay is
             // 10 * 1000 = 10000 ms.

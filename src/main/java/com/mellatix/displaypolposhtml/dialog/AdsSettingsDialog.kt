@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Window
 import android.widget.Toast
 import com.mellatix.displaypolposhtml.databinding.DialogAdsSettingsBinding
+import com.mellatix.displaypolposhtml.dialog.controlpanel.CatalogueDialog
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import com.mellatix.displaypolposhtml.utils.Apputils
 import com.mellatix.displaypolposhtml.utils.MenuTouchListener
@@ -28,8 +29,8 @@ class AdsSettingsDialog(
         binding = DialogAdsSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.etAdsInterval.setText(PrefManager.getInt(context, "pref_ads_interval", 10).toString())
-        binding.etSlidingInterval.setText(PrefManager.getInt(context, "pref_sliding_interval", 5).toString())
+        binding.etAdsInterval.setText(PrefManager.getInt(context, "pref_ads_interval", CatalogueDialog.DEFAULT_ADS_INTERVAL).toString())
+        binding.etSlidingInterval.setText(PrefManager.getInt(context, "pref_sliding_interval", CatalogueDialog.DEFAULT_SLIDING_INTERVAL).toString())
         val autoScroll = PrefManager.getBoolean(context, "pref_ads_auto_scroll_enabled", true)
         binding.rbStart.isChecked = autoScroll
         binding.rbStop.isChecked = !autoScroll
