@@ -2916,7 +2916,7 @@ private fun registerReceivers() {
                     // Runs 2000 ms after the check. connectToUsbSerial checks the connection
                     // again, so a link opened during the wait is not reopened.
                     connectToUsbSerial(devicePath, baudrate)
-                }, 2000)
+                }, USB_AUTO_CONNECT_DELAY)
             } else {
                 Apputils.logDebug("MainActivityKiosk", "Cannot auto-connect USB: Device not configured")
             }
@@ -3095,7 +3095,7 @@ private fun registerReceivers() {
             // this 2000 ms wait.
             Handler(Looper.getMainLooper()).postDelayed({ 
                 connectToAoaUsb() 
-            }, 2000)
+            }, AOA_AUTO_CONNECT_DELAY)
         }
     }
 
