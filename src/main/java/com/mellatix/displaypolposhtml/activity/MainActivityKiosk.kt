@@ -1306,7 +1306,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
     }
 
     // Open the configured UART (from MyManager)
-    private fun autoOpenSerialFromApi(uartId: String = "uart1", baudrate: Int = 115200) {
+    private fun autoOpenSerialFromApi(uartId: String = "uart1", baudrate: Int = Usb3SerialController.DEFAULT_BAUDRATE) {
         try {
             // A null manager and an empty path are treated the same: the port is not opened.
             val uartPath = myManager?.getUartPath(uartId) ?: ""
@@ -2907,7 +2907,7 @@ private fun registerReceivers() {
         if (autoConnect && !alreadyConnected) {
             val devicePath = PrefManager.getString(this, "pref_usb_device")
             // The rate falls back to 115200 when none has been saved.
-            val baudrate = PrefManager.getInt(this, "pref_usb_baudrate", 115200)
+            val baudrate = PrefManager.getInt(this, "pref_usb_baudrate", Usb3SerialController.DEFAULT_BAUDRATE)
 
             if (devicePath.isNotEmpty()) {
                 Apputils.logDebug("MainActivityKiosk", "Auto-connecting USB serial: $devicePath @ $baudrate")
@@ -2926,7 +2926,7 @@ private fun registerReceivers() {
     /**
      * Connect to USB serial device
      */
-    private fun connectToUsbSerial(devicePath: String = "/dev/ttyGS8", baudrate: Int = 115200) {
+    private fun connectToUsbSerial(devicePath: String = "/dev/ttyGS8", baudrate: Int = Usb3SerialController.DEFAULT_BAUDRATE) {
         if (serialController?.isConnected == true) {
             Apputils.logDebug("MainActivityKiosk", "USB Serial is already connected")
             return
@@ -3781,7 +3781,7 @@ private fun registerReceivers() {
                     // Device name and baud rate are read when the delayed task runs, not at resume
                     // time. An empty name skips the attempt, and the baud rate defaults to 115200.
                     val deviceName = PrefManager.getString(this, "pref_usb_device")
-                    val baudrate = PrefManager.getInt(this, "pref_usb_baudrate", 115200)
+                    val baudrate = PrefManager.getInt(this, "pref_usb_baudrate", Usb3SerialController.DEFAULT_BAUDRATE)
                     if (deviceName.isNotEmpty()) {
                         connectToUsbSerial(deviceName, baudrate)
                     }

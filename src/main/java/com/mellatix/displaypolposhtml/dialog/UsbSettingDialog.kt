@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import android.widget.Toast
+import com.mellatix.displaypolposhtml.connection.usb3.Usb3SerialController
 import com.mellatix.displaypolposhtml.databinding.DialogUsbSettingBinding
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 
@@ -28,7 +29,7 @@ class UsbSettingDialog(
         setContentView(binding.root)
 
         binding.etDevice.setText(PrefManager.getString(context, "pref_usb_device").ifEmpty { "/dev/ttyGS8" })
-        binding.etBaudrate.setText(PrefManager.getInt(context, "pref_usb_baudrate", 115200).toString())
+        binding.etBaudrate.setText(PrefManager.getInt(context, "pref_usb_baudrate", Usb3SerialController.DEFAULT_BAUDRATE).toString())
         binding.cbUsbAutoConnect.isChecked = PrefManager.getBoolean(context, "pref_usb_auto_connect")
 
         binding.btnUsbConnect.setOnClickListener {
