@@ -557,10 +557,10 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
         try {
             // Anything other than 320 × 480 × 2 = 307,200 bytes gives null here. The !! then
             // throws, and the outer catch drops the frame without any message.
-            val bitmap1 = usbRgb565ToBitmap1(data, 320, 480)
+            val rgb565Bitmap = usbRgb565ToBitmap(data, 320, 480)
             // A 180° turn followed by a horizontal mirror amounts to a top-to-bottom flip. The
             // size stays 320×480.
-            val bitmap: Bitmap? = rotateAndMirrorBitmap(bitmap1!!, 180f, true, false)
+            val bitmap: Bitmap? = rotateAndMirrorBitmap(rgb565Bitmap!!, 180f, true, false)
             if (bitmap == null) return
 
             // This is a byte-for-byte comparison. With no saved welcome image it is always false.
@@ -746,22 +746,22 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
      * swaps each byte pair back and copies the pixels into an RGB_565 bitmap
      * from a little-endian ByteBuffer.
      */
-    fun usbRgb565ToBitmap1(usbBytes: ByteArray, width: Int, height: Int): Bitmap? {
+    fun usbRgb565ToBitmap(usbBytes: ByteArray, width: Int, height: Int): Bitmap? {
         // For 320×480 this is 307,200 bytes, two per pixel.
         val expectedSize = width * height * 2
         if (usbBytes.size != expectedSize) return null
 
-        val fixExprMsg = ByteArray(usbBytes.size)
+        val swappedBytes = ByteArray(usbBytes.size)
 
         // The size is always even, so i + 1 stays in range. Each pixel's two bytes are swapped,
         // for example 0xF8,0x00 becomes 0x00,0xF8.
         for (i in usbBytes.indices step 2) {
-            fixExprMsg[i] = usbBytes[i + 1]
-            fixExprMsg[i + 1] = usbBytes[i]
+            swappedBytes[i] = usbBytes[i + 1]
+            swappedBytes[i + 1] = usbBytes[i]
         }
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
-        val buffer = ByteBuffer.wrap(fixExprMsg).order(ByteOrder.LITTLE_ENDIAN)
+        val buffer = ByteBuffer.wrap(swappedBytes).order(ByteOrder.LITTLE_ENDIAN)
         bitmap.copyPixelsFromBuffer(buffer)
 
         return bitmap
