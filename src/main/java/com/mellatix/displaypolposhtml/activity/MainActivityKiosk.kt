@@ -577,7 +577,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
                 pauseAdsVideo()
                 dismissBinaryImagePopup()
                 if (isHtmlTemplate) {
-                    val base64DataUri = bitmapToBmpBase64DataUri(bitmap)
+                    val base64DataUri = bitmapToPngBase64DataUri(bitmap)
                     // A delay of 0 sets no timer. The overlay then stays until the next image or
                     // an explicit hide.
                     showWebViewOverlay(base64DataUri, if (isWelcomeMatched) 5000L else 0L)
@@ -601,7 +601,7 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
                 }
             } else {
                 if (isHtmlTemplate) {
-                    val base64DataUri = bitmapToBmpBase64DataUri(bitmap)
+                    val base64DataUri = bitmapToPngBase64DataUri(bitmap)
                     loadDqr11HtmlOnWebView(base64DataUri)
                 } else {
                     // The other views are hidden so nothing covers the image.
@@ -657,10 +657,9 @@ class MainActivityKiosk : Activity(), MenuTouchListener {
     }
 
     /** Encodes the bitmap as a PNG data URI */
-    private fun bitmapToBmpBase64DataUri(bitmap: Bitmap): String {
+    private fun bitmapToPngBase64DataUri(bitmap: Bitmap): String {
         val stream = ByteArrayOutputStream()
-        // PNG is lossless, so the quality value of 100 has no effect. The result is a PNG even
-        // though the method name says Bmp.
+        // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         // NO_WRAP keeps line breaks out of the data URI.
         val base64String = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
