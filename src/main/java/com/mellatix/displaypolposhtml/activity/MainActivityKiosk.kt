@@ -1472,9 +1472,9 @@ private fun fetchPOSData() {
 
 private fun registerReceivers() {
     val aoaFilter = IntentFilter().apply {
-        addAction("com.mellatix.displaypolposhtml.AOA_USB_PERMISSION")
-        addAction("android.hardware.usb.action.USB_ACCESSORY_ATTACHED")
-        addAction("android.hardware.usb.action.USB_ACCESSORY_DETACHED")
+        addAction(ACTION_AOA_USB_PERMISSION)
+        addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
+        addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED)
     }
     // From Tiramisu an export flag must be given. NOT_EXPORTED still lets the system USB accessory
     // broadcasts through.
@@ -2979,7 +2979,6 @@ private fun registerReceivers() {
     }
 
     // Serial 3 (Aoa)
-    private val AOA_PERMISSION_ACTION = "com.mellatix.displaypolposhtml.AOA_USB_PERMISSION"
 
 
     private lateinit var aoaUsbManager: UsbManager
@@ -3150,12 +3149,12 @@ private fun registerReceivers() {
      * Request AOA USB permission
      */
     private fun requestAoaPermission(accessory: UsbAccessory) {
-        // The grant result comes back as a broadcast with AOA_PERMISSION_ACTION. This method does
-        // not open the accessory itself.
+        // The grant result comes back as a broadcast with ACTION_AOA_USB_PERMISSION. This method
+        // does not open the accessory itself.
         val permissionIntent = PendingIntent.getBroadcast(
             this,
             0,
-            Intent(AOA_PERMISSION_ACTION),
+            Intent(ACTION_AOA_USB_PERMISSION),
             PendingIntent.FLAG_IMMUTABLE
         )
         aoaUsbManager.requestPermission(accessory, permissionIntent)
