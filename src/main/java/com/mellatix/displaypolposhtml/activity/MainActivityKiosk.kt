@@ -73,6 +73,7 @@ import com.mellatix.displaypolposhtml.dialog.VoiceTemplateSettingDialog
 import com.mellatix.displaypolposhtml.dialog.WebsiteSettingDialog
 import com.mellatix.displaypolposhtml.dialog.controlpanel.ControlPanelDialog
 import com.mellatix.displaypolposhtml.dialog.controlpanel.CatalogueDialog
+import com.mellatix.displaypolposhtml.dialog.controlpanel.ConnectionSettingsDialog
 import com.mellatix.displaypolposhtml.model.ImageFolder
 import com.mellatix.displaypolposhtml.model.SchedulerStatisticsMessage
 import com.mellatix.displaypolposhtml.model.StatisticsData
@@ -1492,10 +1493,10 @@ private fun registerReceivers() {
  checkAndAutoStartWebsiteServer()
  
  // Auto-connect based on saved connection settings
- val savedConnectionType = PrefManager.getInt(this, "pref_active_connection", -1)
+ val savedConnectionType = PrefManager.getInt(this, "pref_active_connection", ConnectionSettingsDialog.CONN_NONE)
  // This branch only runs when a connection type (0 WiFi, 1 USB2 serial, 2 USB3 folder) has been
  // saved.
- if (savedConnectionType != -1) {
+ if (savedConnectionType != ConnectionSettingsDialog.CONN_NONE) {
  checkAndAutoConnectFromConnectionSettings()
  }
  }
@@ -1504,9 +1505,9 @@ private fun registerReceivers() {
  * Check saved connection settings and auto-connect
  */
  private fun checkAndAutoConnectFromConnectionSettings() {
- val savedConnectionType = PrefManager.getInt(this, "pref_active_connection", -1)
+ val savedConnectionType = PrefManager.getInt(this, "pref_active_connection", ConnectionSettingsDialog.CONN_NONE)
  // -1 means no connection type was saved, so nothing is started.
- if (savedConnectionType == -1) {
+ if (savedConnectionType == ConnectionSettingsDialog.CONN_NONE) {
  return
  }
  
@@ -1520,7 +1521,7 @@ private fun registerReceivers() {
  val service = connectionService
  if (service != null) {
  when (savedConnectionType) {
- 0 -> { // WiFi
+ ConnectionSettingsDialog.CONN_LOCAL_HOST -> { // WiFi
  val port = PrefManager.getString(this, "pref_server_port")
  // An empty saved port falls back to 8080.
  val finalPort = if (port.isEmpty()) "8080" else port
@@ -1528,7 +1529,7 @@ private fun registerReceivers() {
  service.startWifiServer(finalPort)
  }
  }
- 1 -> { // USB2 Serial
+ ConnectionSettingsDialog.CONN_USB_SERIAL -> { // USB2 Serial
  val device = PrefManager.getString(this, "pref_usb2_device")
  // An empty device path falls back to /dev/ttyS2.
  val finalDevice = if (device.isEmpty()) "/dev/ttyS2" else device
@@ -1539,7 +1540,7 @@ private fun registerReceivers() {
  service.connectUsb2Serial(finalDevice, baudrate)
  }
  }
- 2 -> { // USB3 Folder Monitoring
+ ConnectionSettingsDialog.CONN_USB_MTP -> { // USB3 Folder Monitoring
  val path = PrefManager.getString(this, "pref_usb3_folder_path")
  // An empty folder path falls back to the shared Download folder.
  val finalPath = if (path.isEmpty()) "/storage/emulated/0/Download" else path
