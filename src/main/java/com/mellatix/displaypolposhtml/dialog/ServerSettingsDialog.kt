@@ -44,8 +44,8 @@ class ServerSettingsDialog(
         const val STATUS_CONNECTING = "Connecting..."
 
         /** Default server URL taken from the remote configuration. */
-        fun getDEFAULT_SERVER_URL(): String =
-            RemoteConfigManager.tmsServerUrl()
+        val DEFAULT_SERVER_URL: String
+            get() = RemoteConfigManager.tmsServerUrl()
     }
 
     // View Binding
@@ -101,7 +101,7 @@ class ServerSettingsDialog(
         val savedServerUrl = PrefManager.getString(context, "pref_server_url")
         // An empty saved URL falls back to the remote-config value; the other defaults are empty,
         // so those fields stay blank and validation rejects them until filled.
-        binding.etServerUrl.setText(if (TextUtils.isEmpty(savedServerUrl)) getDEFAULT_SERVER_URL() else savedServerUrl)
+        binding.etServerUrl.setText(if (TextUtils.isEmpty(savedServerUrl)) DEFAULT_SERVER_URL else savedServerUrl)
 
         // Load merchant name
         val savedMerchantName = PrefManager.getString(context, "pref_company_identity_name")
