@@ -2647,7 +2647,7 @@ private fun registerReceivers() {
     private fun showDqr111SettingDialog() {
         val dialog = Dqr111SettingDialog(
             context = this,
-            onImageScaled = {
+            onSaveAsWelcome = {
                 val img = lastReceivedBinaryBytes
                 if (img != null) {
                     savedWelcomeBytes = img.copyOf()

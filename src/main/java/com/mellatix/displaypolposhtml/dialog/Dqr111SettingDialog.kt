@@ -9,12 +9,12 @@ import com.mellatix.displaypolposhtml.prefrence.PrefManager
 
 /**
  * Picks how a DQR111 image is shown: the default popup or the HTML template
- * (pref_dqr111_template_type). The welcome button hands the last received image to onImageScaled,
- * which keeps it as the welcome image.
+ * (pref_dqr111_template_type). The welcome button hands the last received image to
+ * onSaveAsWelcome, which keeps it as the welcome image.
  */
 class Dqr111SettingDialog(
     context: Context,
-    private val onImageScaled: () -> Unit
+    private val onSaveAsWelcome: () -> Unit
 ) : Dialog(context) {
 
     private lateinit var binding: DialogDqr111SettingBinding
@@ -29,7 +29,7 @@ class Dqr111SettingDialog(
         binding.rbHtmlTemplate.isChecked = isHtml
         binding.rbDefaultTemplate.isChecked = !isHtml
 
-        binding.btnWelCome.setOnClickListener { onImageScaled() }
+        binding.btnWelCome.setOnClickListener { onSaveAsWelcome() }
         binding.btnDqr111Submit.setOnClickListener {
             val type = if (binding.rbHtmlTemplate.isChecked) PrefManager.DQR111_TEMPLATE_HTML else PrefManager.DQR111_TEMPLATE_DEFAULT
             PrefManager.saveString(context, PrefManager.PREF_DQR111_TEMPLATE_TYPE, type)
