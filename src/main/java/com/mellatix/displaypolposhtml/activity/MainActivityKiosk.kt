@@ -3651,10 +3651,8 @@ private fun registerReceivers() {
 
         // Unlike cashier, the invoice and date lines always print, even when their values are
         // empty.
-        var billLine = "Invoice #: $billNo"
-        printer.printText(totalFormat, "$billLine\n")
-        var dateLine = "Date: $date $time"
-        printer.printText(totalFormat, "$dateLine\n")
+        printer.printText(totalFormat, "Invoice #: $billNo\n")
+        printer.printText(totalFormat, "Date: $date $time\n")
 
         if (cashier.isNotEmpty()) {
             printer.printText(leftFormat, "Cashier: $cashier\n")
