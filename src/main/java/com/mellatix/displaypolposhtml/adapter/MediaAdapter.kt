@@ -308,8 +308,6 @@ class MediaAdapter(
         private fun startTimeout() {
             cancelTimeout()
             timeoutRunnable = Runnable {
-                // Only the flag and callback matter here; completion is forced with 0.
-                val durationMs = if (videoStartTimeMs > 0) System.currentTimeMillis() - videoStartTimeMs else 0L
                 if (!hasNotifiedCompletion) {
                     Apputils.logError(TAG, "Video start timeout for: ${videoFile?.name}, forcing completion")
                     hasNotifiedCompletion = true
@@ -395,8 +393,6 @@ class MediaAdapter(
 
                     setOnCompletionListener { mp ->
                         val dur = mp.duration.toLong()
-                        val endTime = System.currentTimeMillis()
-                        val playedDuration = if (videoStartTimeMs > 0) endTime - videoStartTimeMs else 0L
                         Apputils.logDebug(TAG, "Video completed: ${file.name}, duration was: ${dur}ms")
                         if (myGeneration == generation && mySeq == startVideoSeq) {
                             if (!hasNotifiedCompletion) {
@@ -409,8 +405,6 @@ class MediaAdapter(
                     }
 
                     setOnErrorListener { _, what, extra ->
-                        val endTime = System.currentTimeMillis()
-                        val playedDuration = if (videoStartTimeMs > 0) endTime - videoStartTimeMs else 0L
                         Apputils.logError(TAG, "MediaPlayer error: what=$what, extra=$extra for ${file.name}")
                         isPrepared = false
                         if (myGeneration == generation && mySeq == startVideoSeq) {
