@@ -129,11 +129,9 @@ object AudioPackParser {
                 return ByteArray(0)
             }
 
-            val bytes = connection.inputStream.use { inputStream ->
+            connection.inputStream.use { inputStream ->
                 inputStream.readBytes()
             }
-
-            bytes
         } catch (e: Exception) {
             ByteArray(0)
         }
