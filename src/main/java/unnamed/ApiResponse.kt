@@ -39,11 +39,11 @@ data class ApiResponse(
     fun getErrorMsg(): String? = errorMsg ?: errorMsgCapital
     
     fun isSuccess(): Boolean {
-        val status = getIsResponse()
-        val stat = getResponseStatus()
+        val responded = getIsResponse()
+        val status = getResponseStatus()
         // Both checks must pass, and the status match ignores case. A true flag with any other
         // status counts as failure, as does "success" without the flag. A missing field also gives
         // false.
-        return status == true && stat?.equals("SUCCESS", ignoreCase = true) == true
+        return responded == true && status?.equals("SUCCESS", ignoreCase = true) == true
     }
 }
