@@ -87,10 +87,10 @@ object DebugLogManager {
             file.forEachLine { line ->
                 if (line.isBlank()) return@forEachLine
                 try {
-                    val j = JSONObject(line)
+                    val json = JSONObject(line)
                     loaded += DebugLogEntry(
-                        j.optString("ts"), j.optString("src"),
-                        j.optString("txt"), j.optString("hex")
+                        json.optString("ts"), json.optString("src"),
+                        json.optString("txt"), json.optString("hex")
                     )
                 } catch (_: Exception) {
                 }
