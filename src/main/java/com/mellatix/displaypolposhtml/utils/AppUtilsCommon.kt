@@ -3,7 +3,6 @@ package com.mellatix.displaypolposhtml.utils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Build
 import android.provider.Settings
 import com.ys.rkapi.MyManager
 import com.ys.rkapi.Utils.Utils
@@ -49,12 +48,6 @@ object AppUtilsCommon {
         return try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             val versionName = packageInfo.versionName
-            val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                packageInfo.longVersionCode
-            } else {
-                @Suppress("DEPRECATION")
-                packageInfo.versionCode
-            }
 
             "$versionName"
         } catch (e: PackageManager.NameNotFoundException) {
