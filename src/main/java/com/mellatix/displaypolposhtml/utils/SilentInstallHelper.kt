@@ -1,7 +1,6 @@
 package com.mellatix.displaypolposhtml.utils
 
 import android.app.admin.DevicePolicyManager
-import android.content.ComponentName
 import android.content.Context
 import java.io.File
 
@@ -15,7 +14,6 @@ object SilentInstallHelper {
     fun isDeviceOwner(context: Context): Boolean {
         return try {
             val devicePolicyManager = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
-            val adminComponent = ComponentName(context, KioskDeviceAdminReceiver::class.java)
             devicePolicyManager.isDeviceOwnerApp(context.packageName)
         } catch (e: Exception) {
             false
@@ -50,7 +48,6 @@ object SilentInstallHelper {
     private fun installAsDeviceOwner(context: Context, apkFile: File): Boolean {
         return try {
             val dpm = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
-            val adminComponent = ComponentName(context, KioskDeviceAdminReceiver::class.java)
             val isDeviceOwner = dpm.isDeviceOwnerApp(context.packageName)
             if (!isDeviceOwner) {
                 return false
