@@ -109,7 +109,6 @@ class CatalogSchedulerManager(
     /** Timestamp (ms) when the current interrupt started. */
     private var interruptStartMs: Long = 0L
 
-    private val timeFormat     = SimpleDateFormat("HH:mm:ss",   Locale.getDefault())
     private val minuteFormat   = SimpleDateFormat("HH:mm",      Locale.US)  // ASCII digits, as the rows are stored
     private val dateFormat     = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
@@ -261,7 +260,6 @@ class CatalogSchedulerManager(
     private suspend fun checkAndDispatch() {
         try {
             val now        = Date()
-            timeFormat.format(now)  // result not used
             val currentMin = minuteFormat.format(now)
 
             val schedulerRepo = SchedulerRepository.getInstance(context)
