@@ -264,8 +264,7 @@ object AppLogger {
         if (f.length() <= MAX_FILE_BYTES) return
         try {
             val originalSize = f.length()
-            val raf = RandomAccessFile(f, "r")
-            raf.use { r ->
+            RandomAccessFile(f, "r").use { r ->
                 val skipBytes = originalSize - TRIM_KEEP_BYTES
                 // Example: with a 5,242,900-byte file, the first 2,621,460 bytes are skipped.
                 r.seek(skipBytes)
