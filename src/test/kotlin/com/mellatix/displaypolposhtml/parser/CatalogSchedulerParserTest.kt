@@ -63,13 +63,13 @@ class CatalogSchedulerParserTest {
         awaitMain("acks") { acks.size == 2 }
         val ack = acks.last()
 
-        val a = JsonParser.parseString(ack).asJsonObject
-        assertEquals("catalogscheduler_ack", a["Action"].asString)
-        assertEquals("catalogscheduler", a["OriginalAction"].asString)
-        assertEquals("r-1", a["ReqId"].asString)
-        assertEquals("partial_success", a["Status"].asString)
-        assertEquals("Downloaded: 1, Failed: 2", a["Message"].asString)
-        assertEquals(listOf("Merchant", "Pos 1", "SN9"), listOf("MerchantName", "PosName", "SerialNo").map { a[it].asString })
+        val ackJson = JsonParser.parseString(ack).asJsonObject
+        assertEquals("catalogscheduler_ack", ackJson["Action"].asString)
+        assertEquals("catalogscheduler", ackJson["OriginalAction"].asString)
+        assertEquals("r-1", ackJson["ReqId"].asString)
+        assertEquals("partial_success", ackJson["Status"].asString)
+        assertEquals("Downloaded: 1, Failed: 2", ackJson["Message"].asString)
+        assertEquals(listOf("Merchant", "Pos 1", "SN9"), listOf("MerchantName", "PosName", "SerialNo").map { ackJson[it].asString })
 
         val slots = SchedulerRepository.getInstance(context).getAll().first()
         assertEquals(listOf("7|Morning|3|Ads|11|09:00|10:30", "7|Morning|4|..|0|11:00|12:00"), slots.map {
