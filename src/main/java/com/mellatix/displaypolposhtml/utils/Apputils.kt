@@ -17,8 +17,8 @@ object Apputils {
 
     /** True when [text] is a JSON object or array. */
     fun isJson(text: String): Boolean {
-        val t = text.trim()
-        return runCatching { if (t.startsWith("[")) JSONArray(t) else JSONObject(t) }.isSuccess
+        val trimmed = text.trim()
+        return runCatching { if (trimmed.startsWith("[")) JSONArray(trimmed) else JSONObject(trimmed) }.isSuccess
     }
 
     /** True for a ws:// or wss:// URL with a host. */
