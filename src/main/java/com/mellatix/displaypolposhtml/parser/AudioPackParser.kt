@@ -3,6 +3,7 @@ package com.mellatix.displaypolposhtml.parser
 import android.content.Context
 import com.mellatix.displaypolposhtml.model.parser.AudioPackAcknowledgement
 import com.mellatix.displaypolposhtml.model.parser.AudioPackMessage
+import com.mellatix.displaypolposhtml.utils.Apputils
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileOutputStream
@@ -70,7 +71,7 @@ object AudioPackParser {
 
                 // Send acknowledgement on main thread
                 withContext(Dispatchers.Main) {
-                    val ackStatus = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val ackStatus = Apputils.ackStatus(successCount, failCount)
                     val ackMessage = "Downloaded: $successCount, Failed: $failCount"
 
                     onSendAck?.let { callback ->

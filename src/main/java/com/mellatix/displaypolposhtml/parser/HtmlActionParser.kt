@@ -5,6 +5,7 @@ import com.mellatix.displaypolposhtml.model.parser.HtmlAcknowledgement
 import com.mellatix.displaypolposhtml.model.parser.HtmlDocumentMessage
 import com.mellatix.displaypolposhtml.model.parser.TemplateZipMessage
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
+import com.mellatix.displaypolposhtml.utils.Apputils
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileOutputStream
@@ -62,7 +63,7 @@ object HtmlActionParser {
                     // finished.
                     PrefManager.saveString(context, "pref_html_name", htmlDocMessage.Id)
                     // Only failCount == 0 gives "success"; 0 downloaded and 3 failed gives "error".
-                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val status = Apputils.ackStatus(successCount, failCount)
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided
@@ -116,7 +117,7 @@ object HtmlActionParser {
                 }
 
                 withContext(Dispatchers.Main) {
-                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val status = Apputils.ackStatus(successCount, failCount)
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided
@@ -186,7 +187,7 @@ object HtmlActionParser {
                 withContext(Dispatchers.Main) {
                     PrefManager.saveString(context, "pref_zip_name", templateZipMessage.Name)
 
-                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val status = Apputils.ackStatus(successCount, failCount)
                     val ackMsg = "Downloaded: $successCount, Failed: $failCount"
 
                     // Send acknowledgement through callback if provided

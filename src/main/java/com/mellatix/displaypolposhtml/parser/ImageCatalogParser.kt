@@ -6,6 +6,7 @@ import com.mellatix.displaypolposhtml.model.parser.ImageCatalogAcknowledgement
 import com.mellatix.displaypolposhtml.model.parser.ImageCatalogMessage
 import com.mellatix.displaypolposhtml.prefrence.PrefManager
 import com.mellatix.displaypolposhtml.utils.AppLogger
+import com.mellatix.displaypolposhtml.utils.Apputils
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileOutputStream
@@ -159,7 +160,7 @@ object ImageCatalogParser {
                     PrefManager.saveString(context, "pref_catalog_name", catalogMessage.Name)
 
                     // Send acknowledgement with the catalog's own action
-                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val status = Apputils.ackStatus(successCount, failCount)
                     // This local shadows the message parameter inside this block.
                     val message = "Downloaded: $successCount, Failed: $failCount"
 

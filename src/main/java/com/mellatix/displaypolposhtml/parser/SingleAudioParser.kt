@@ -3,6 +3,7 @@ package com.mellatix.displaypolposhtml.parser
 import android.content.Context
 import com.mellatix.displaypolposhtml.model.parser.SingleAudioAcknowledgement
 import com.mellatix.displaypolposhtml.model.parser.SingleAudioMessage
+import com.mellatix.displaypolposhtml.utils.Apputils
 import com.google.gson.Gson
 import java.io.File
 import java.io.FileOutputStream
@@ -79,7 +80,7 @@ object SingleAudioParser {
                 // The onSendAck callback is invoked on the main thread.
                 withContext(Dispatchers.Main) {
                     // Report the download results
-                    val status = if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+                    val status = Apputils.ackStatus(successCount, failCount)
                     val ackMessage = "Downloaded: $successCount, Failed: $failCount"
                     if (onSendAck != null) {
                         sendAcknowledgement(

@@ -29,6 +29,10 @@ object Apputils {
 
     fun safeInt(text: String, default: Int = 0): Int = text.trim().toIntOrNull() ?: default
 
+    /** A download ack's status: "success" with no failures, "partial_success" with some saved, else "error". */
+    fun ackStatus(successCount: Int, failCount: Int): String =
+        if (failCount == 0) "success" else if (successCount > 0) "partial_success" else "error"
+
     /** Screen size and build of this device, as the TMS device-info packet sends them. */
     fun getDeviceInfo(context: Context): DeviceInfoModel {
         val metrics = context.resources.displayMetrics
