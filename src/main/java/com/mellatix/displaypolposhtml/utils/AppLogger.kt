@@ -86,7 +86,7 @@ object AppLogger {
             // Queued on the IO thread like every other entry, so the session marker always comes
             // before entries logged after init.
             io.execute {
-                writeRaw("─── session start ${synchronized(fileFmt) { fileFmt.format(Date()) }} ───")
+                writeRaw("─── session start ${timestamp()} ───")
             }
         } catch (e: Exception) {
             Log.e("AppLogger", "init failed: ${e.message}", e)
@@ -235,7 +235,7 @@ object AppLogger {
         if (logFile == null) return
         // The timestamp is taken on the caller's thread, so it records the logging time, not the
         // time of the disk write.
-        val ts   = synchronized(fileFmt) { fileFmt.format(Date()) }
+        val ts   = timestamp()
         val line = buildString {
             append(ts).append("  ").append(level).append('/').append(tag).append("  ")
             append(message)
@@ -247,6 +247,9 @@ object AppLogger {
         }
         io.execute { writeRaw(line) }
     }
+
+    /** Now, in the file's format; the formatter is shared by the caller threads and the IO thread. */
+    private fun timestamp(): String = synchronized(fileFmt) { fileFmt.format(Date()) }
 
     private fun writeRaw(line: String) {
         val f = logFile ?: return
@@ -274,7 +277,7 @@ object AppLogger {
                 // The rest is at most TRIM_KEEP_BYTES, so it fits in an Int.
                 val rest   = ByteArray((r.length() - r.filePointer).toInt())
                 r.readFully(rest)
-                val banner = "─── trimmed ${synchronized(fileFmt) { fileFmt.format(Date()) }} (was ${originalSize / 1024} KB) ───\n"
+                val banner = "─── trimmed ${timestamp()} (was ${originalSize / 1024} KB) ───\n"
                 f.writeBytes(banner.toByteArray(Charsets.UTF_8) + rest)
             }
         } catch (e: Exception) {
